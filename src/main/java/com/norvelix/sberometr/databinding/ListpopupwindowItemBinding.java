@@ -1,0 +1,57 @@
+package com.norvelix.sberometr.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.norvelix.sberometr.R;
+
+/**
+ * The whole layout is a single TextView, so the root is the only view held and there are no child
+ * lookups.
+ */
+public final class ListpopupwindowItemBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  private ListpopupwindowItemBinding(@NonNull TextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListpopupwindowItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListpopupwindowItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.listpopupwindow_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListpopupwindowItemBinding bind(@NonNull View rootView) {
+    // @NonNull is not enforced at run time, so a null rootView is rejected here explicitly.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the root is not a TextView.
+    return new ListpopupwindowItemBinding((TextView) rootView);
+  }
+}
