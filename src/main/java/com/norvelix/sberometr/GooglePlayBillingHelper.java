@@ -9,7 +9,7 @@ import com.norvelix.sberometr.billing.Security;
 
 import java.io.IOException;
 
-public class BillingHelper {
+public class GooglePlayBillingHelper {
     /**
      * Read once, when the class is initialised, so a key changed later in MyPreferences is not
      * seen here.
@@ -21,7 +21,7 @@ public class BillingHelper {
     private final Activity mActivity;
     private int reconnects = 0;
 
-    BillingHelper(Activity act) {
+    GooglePlayBillingHelper(Activity act) {
         mActivity = act;
     }
 
