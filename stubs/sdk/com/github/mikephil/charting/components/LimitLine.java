@@ -1,0 +1,43 @@
+// Stand-in for MPAndroidChart (not served by Maven Central): a horizontal line at a value of an axis, with a label.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+
+public class LimitLine extends ComponentBase {
+    public enum LimitLabelPosition { LEFT_TOP }
+
+    private final float limit;
+    private final String label;
+    private float lineWidth = 2f;
+    private int lineColor = Color.RED;
+    private DashPathEffect dashPathEffect;
+    private LimitLabelPosition labelPosition = LimitLabelPosition.LEFT_TOP;
+
+    public LimitLine(float limit, String label) {
+        this.limit = limit;
+        this.label = label;
+    }
+
+    public float getLimit() { return limit; }
+
+    public String getLabel() { return label; }
+
+    public void setLineWidth(float width) { lineWidth = width; }
+
+    public float getLineWidth() { return lineWidth; }
+
+    public void setLineColor(int color) { lineColor = color; }
+
+    public int getLineColor() { return lineColor; }
+
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        dashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
+
+    public DashPathEffect getDashPathEffect() { return dashPathEffect; }
+
+    public void setLabelPosition(LimitLabelPosition position) { labelPosition = position; }
+
+    public LimitLabelPosition getLabelPosition() { return labelPosition; }
+}
