@@ -16,6 +16,9 @@ import com.vk.api.sdk.internal.VKInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 import stubserver.StubServer;
 
@@ -36,6 +39,9 @@ public final class Device {
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norvelix.sberometr.firebaseinitprovider");
         Robolectric.setupContentProvider(VKInitProvider.class, "com.norvelix.sberometr.VKInitProvider");
+        // The update throttle is static and outlives each test's Application too.
+        UpdateStarter.resetUpdateState();
+        ((AtomicLong) ReflectionHelpers.getStaticField(UpdateStarter.class, "lastUpdateTime")).set(0);
         return app;
     }
 
