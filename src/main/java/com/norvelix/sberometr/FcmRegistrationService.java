@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Background work that fetches the FCM token and keeps it in MyPreferences. Work reaches it only
- * through enqueueWork.
+ * Background work that fetches the FCM token and keeps it in MyPreferences. PushMessagingService
+ * posts each new token to the server through sendRegistrationToServer.
  */
 public class FcmRegistrationService extends JobIntentService {
 
@@ -40,7 +40,7 @@ public class FcmRegistrationService extends JobIntentService {
      *
      * @param token The new token, retrieved by subscription at FCM.
      */
-    private void sendRegistrationToServer(String token) {
+    static void sendRegistrationToServer(String token) {
         String myDevice = Build.MODEL;
         // The signature covers the token followed by the device model, in that order. Changing
         // either field or the order changes the signature.

@@ -127,7 +127,8 @@ public class MyPreferences {
             MyNotification[] notifications = new MyNotification[array.size()];
             for (int i = 0; i < array.size(); i++) {
                 JsonObject n = array.get(i).getAsJsonObject();
-                notifications[i] = new MyNotification(n.get("text").getAsString(), n.get("iconId").getAsInt(),
+                // A notification without a body is stored with a null text.
+                notifications[i] = new MyNotification(n.get("text").isJsonNull() ? null : n.get("text").getAsString(), n.get("iconId").getAsInt(),
                         n.get("timeReceived").getAsLong(), n.get("isRead").getAsBoolean());
             }
             return notifications;

@@ -281,6 +281,7 @@ public class PushMessagingService extends FirebaseMessagingService {
         // The new token is stored first. Subscriptions are redone only when it differs from the
         // stored one.
         MyPreferences.setNotificationToken(this, token);
+        FcmRegistrationService.sendRegistrationToServer(token);
 
         if (!token.equals(oldToken)) {
             MyLog.d(TAG, "re registering push notifications"); //update subscriptions on new token
