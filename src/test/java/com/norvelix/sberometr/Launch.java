@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +28,7 @@ import java.io.FileOutputStream;
  * The start command (README): the host's part of a start, not a test. Robolectric stands for the
  * device: this builds the named activity (-Dactivity=MainActivity by default), lets the app's
  * looper, services and background work settle, prints every visible text and writes a picture of
- * the window to target/. -Dpage=N shows page N of the main screen's pager first, as a swipe would.
+ * the window to target/, on a tall phone screen. -Dpage=N shows page N of the main screen's pager first, as a swipe would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         Device.start();
+        // A tall phone screen, so that lists lay out every row.
+        RuntimeEnvironment.setQualifiers("w411dp-h2400dp");
         String name = System.getProperty("activity", "MainActivity");
         Class<? extends Activity> cls = Class.forName("com.norvelix.sberometr." + name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
@@ -62,6 +66,9 @@ public class Launch {
 
     private static void printTexts(View view) {
         if (!view.isShown()) return;
+        if (view instanceof Checkable) {
+            System.out.println(idName(view) + ": [" + (((Checkable) view).isChecked() ? "on" : "off") + "]");
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
