@@ -369,7 +369,7 @@ public class LoginActivity extends MyAppCompatActivity {
             } else if (data.has("id") && data.has("login") && data.has("sign") && Tools.signMessage(data.getString("id") + data.getString("login")).equals(data.getString("sign"))) {
                 MyUser user = new MyUser(data);
                 MyPreferences.setUser(thisContext,user);
-                if (user.isNewAvatar(MyPreferences.getSavedAvatarUrl(thisContext)) && !"".equals(user.getAvatarUrl())) {
+                if (user.isNewAvatar(thisContext, MyPreferences.getSavedAvatarUrl(thisContext)) && !"".equals(user.getAvatarUrl())) {
                     MyLog.d(TAG, "updating avatar");
                     MyPreferences.setSavedAvatarUrl(thisContext, user.getAvatarUrl());
                     DownloadImage download = new DownloadImage();

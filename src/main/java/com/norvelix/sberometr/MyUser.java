@@ -56,8 +56,8 @@ class MyUser {
         this.avatarUrl = avatarUrl;
     }
 
-    private boolean avatarExists() {
-        File avatarFile = new File("avatar.png");
+    private boolean avatarExists(Context context) {
+        File avatarFile = context.getFileStreamPath("avatar.png");
         return avatarFile.exists();
     }
 
@@ -146,7 +146,7 @@ class MyUser {
     /**
      * Reports a new avatar when the file check fails or the stored URL differs from url.
      */
-    boolean isNewAvatar(String url) {
-        return !avatarExists() || !avatarUrl.equals(url);
+    boolean isNewAvatar(Context context, String url) {
+        return !avatarExists(context) || !avatarUrl.equals(url);
     }
 }
