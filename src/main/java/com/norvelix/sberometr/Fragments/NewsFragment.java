@@ -132,7 +132,7 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        startUpdateFromServer();
+                        if (!startUpdateFromServer()) onRefreshComplete();
                     }
                 }
         );
@@ -165,7 +165,6 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
                             && linearLayoutManager.findLastCompletelyVisibleItemPosition() == data.size() - 1) {
                         MyLog.d(TAG, "achieved bottom of list");
                         loadMoreNews();
-                        isLoading = true;
                     }
             }
         });
@@ -252,8 +251,8 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
             // add temporary progress bar for loading more news
 
             NewsItem emptyItem = new NewsItem();
-            // Type 1 marks the temporary loading row. onSuccess removes the last row expecting it
-            // to be this one.
+            // Type 1 marks the temporary loading row. onSuccess and onFail remove the last row
+            // expecting it to be this one.
             emptyItem.setType(1);
             data.add(emptyItem);
             adapter.notifyItemInserted(data.size() - 1);
@@ -270,6 +269,8 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
                     @Override
                     public void onFail(String error) {
                         MyLog.e(TAG, error);
+                        data.remove(data.size() - 1);
+                        adapter.notifyItemRemoved(data.size());
                         isLoading = false;
                     }
 
