@@ -47,7 +47,7 @@ public class ChartPageTest {
 
     @Before
     public void setUp() {
-        app = FeedUpdateTest.start();
+        app = Device.start();
         MyPreferences.setTipViewed(app, "RatesFragment.CalcTip", true);
         MyPreferences.setGraphType(app, 1);
         MyPreferences.setGraphPeriod(app, 5);

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.vk.api.sdk.internal.VKInitProvider;
@@ -39,10 +41,17 @@ public final class Device {
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norvelix.sberometr.firebaseinitprovider");
         Robolectric.setupContentProvider(VKInitProvider.class, "com.norvelix.sberometr.VKInitProvider");
-        // The update throttle is static and outlives each test's Application too.
+        // Static state that outlives each test's Application too: the update throttle, and
+        // LocalBroadcastManager, which would hand the first Application to the receivers.
+        resetThrottle();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        return app;
+    }
+
+    /** Lets the next update request through UpdateStarter's static throttle. */
+    public static void resetThrottle() {
         UpdateStarter.resetUpdateState();
         ((AtomicLong) ReflectionHelpers.getStaticField(UpdateStarter.class, "lastUpdateTime")).set(0);
-        return app;
     }
 
     /**

@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicLong;
 
 import stubserver.StubServer;
 
@@ -47,29 +46,13 @@ public class FeedUpdateTest {
         }
     };
 
-    /**
-     * Device.start, plus a new LocalBroadcastManager: its static instance would hand the first
-     * test's Application to the receivers (GraphFragment reads the preferences through it).
-     */
-    static Application start() {
-        Application app = Device.start();
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        return app;
-    }
-
-    /** Lets the next update request through UpdateStarter's static throttle. */
-    static void resetThrottle() {
-        UpdateStarter.resetUpdateState();
-        ((AtomicLong) ReflectionHelpers.getStaticField(UpdateStarter.class, "lastUpdateTime")).set(0);
-    }
-
     static boolean updateInProgress() {
         return ((AtomicBoolean) ReflectionHelpers.getStaticField(UpdateStarter.class, "isUpdateInProgress")).get();
     }
 
     /** Runs an update, in the foreground, as the app's callers start it. */
     static void runUpdate(Context context) {
-        resetThrottle();
+        Device.resetThrottle();
         UpdateStarter.enqueueWork(context, ServerUpdate.getUpdateIntent(context, "test"));
         Device.settle(10000);
     }
@@ -97,7 +80,7 @@ public class FeedUpdateTest {
 
     @Before
     public void setUp() {
-        app = start();
+        app = Device.start();
         MainActivity.isAppInForeground = true;
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
         lbm.registerReceiver(recorder, new IntentFilter(ServerUpdate.ACTION_UPDATED));

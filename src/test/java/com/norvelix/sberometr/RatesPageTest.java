@@ -48,7 +48,7 @@ public class RatesPageTest {
 
     @Before
     public void setUp() {
-        app = FeedUpdateTest.start();
+        app = Device.start();
         MyPreferences.setTipViewed(app, "RatesFragment.CalcTip", true);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.pref_key_custom_currency_left), "JPY").commit();
@@ -123,14 +123,14 @@ public class RatesPageTest {
     @Test
     public void pullAndRefreshIconStartUpdates() {
         SwipeRefreshLayout swipe = page.findViewById(R.id.swiperefresh);
-        FeedUpdateTest.resetThrottle();
+        Device.resetThrottle();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         assertTrue(swipe.isRefreshing());
         Device.settle(10000);
         assertFalse(swipe.isRefreshing());
 
         int requests = StubServer.start().requests().size();
-        FeedUpdateTest.resetThrottle();
+        Device.resetThrottle();
         page.findViewById(R.id.imageView4).performClick();
         Device.settle(10000);
         assertTrue(StubServer.start().requests().get(requests).startsWith("GET www.app-host.example/cache/mob_data.js.gz"));
@@ -143,7 +143,7 @@ public class RatesPageTest {
         feed.getAsJsonObject("data").getAsJsonObject("marketNow").getAsJsonObject("USD").addProperty("value", "12,34");
         FeedUpdateTest.updateFrom(app, feed.toString());
         StubServer.start().failNext("mob_data", 500, "error");
-        FeedUpdateTest.resetThrottle();
+        Device.resetThrottle();
         page.findViewById(R.id.imageView4).performClick();
         Device.settle(10000);
         assertEquals("12,34", text(R.id.tv_birzha_usd));
@@ -246,7 +246,7 @@ public class RatesPageTest {
         FeedUpdateTest.runUpdate(app);
         assertEquals(20 * sp, timer.getTextSize(), 0.01);
         assertNotEquals(0, seconds(timer.getText().toString()));
-        FeedUpdateTest.resetThrottle();
+        Device.resetThrottle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(UpdateOldDeviceIntentService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
     }

@@ -38,7 +38,7 @@ public class UpdatePathsTest {
 
     @Before
     public void setUp() {
-        app = FeedUpdateTest.start();
+        app = Device.start();
         shadowApp = shadowOf(app);
         MyPreferences.setNextUpdateTime(app, 0);
         while (shadowApp.getNextStartedService() != null) ;
@@ -121,7 +121,7 @@ public class UpdatePathsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UpdateOldDeviceIntentService.class.getName(), shadowApp.peekNextStartedService().getComponent().getClassName());
 
-        FeedUpdateTest.resetThrottle();
+        Device.resetThrottle();
         while (shadowApp.getNextStartedService() != null) ;
         new StartUpdateReceiver().onReceive(app, new Intent("other"));
         assertNull(shadowApp.peekNextStartedService());

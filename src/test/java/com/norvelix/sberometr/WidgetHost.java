@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The home screen's part for the widget tests: places widgets as a launcher would (with their
@@ -69,11 +68,5 @@ final class WidgetHost {
 
     static int codeIndex(Context context, String code) {
         return Arrays.asList(context.getResources().getStringArray(R.array.widget_value_values)).indexOf(code);
-    }
-
-    /** Lets the next update request through UpdateStarter's 10-second throttle. */
-    static void resetThrottle() {
-        UpdateStarter.resetUpdateState();
-        ((AtomicLong) ReflectionHelpers.getStaticField(UpdateStarter.class, "lastUpdateTime")).set(0);
     }
 }

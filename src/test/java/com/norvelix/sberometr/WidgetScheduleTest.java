@@ -53,7 +53,7 @@ public class WidgetScheduleTest {
     /** What a widget's update broadcast or alarm has to start: a fresh throttle and no jobs yet. */
     private void clearJobs() {
         jobs.cancelAll();
-        WidgetHost.resetThrottle();
+        Device.resetThrottle();
     }
 
     @Test
