@@ -26,7 +26,7 @@ present=$( {
          f && /static int/ {n=$0; sub(/.*int /, "", n); sub(/ *=.*/, "", n); printf "    <item type=\"id\" name=\"%s\"/>\n", n}' "$r"
     awk '/static final class [a-z]+/ {t=$0; sub(/.*class /, "", t); sub(/[^a-z].*/, "", t)}
          /static int [A-Za-z0-9_]+ *= *[0-9]+;/ && t != "styleable" {
-             n=$0; sub(/.*int /, "", n); sub(/ *=.*/, "", n); v=$0; sub(/.*= */, "", v); sub(/;.*/, "", v)
+             n=$0; sub(/.*static int /, "", n); sub(/ *=.*/, "", n); v=$0; sub(/.*= */, "", v); sub(/;.*/, "", v)
              if (t == "style") gsub(/_/, ".", n)
              printf "    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", t, n, v}' "$r" | while IFS= read -r line; do
         t=$(sed -E 's/.*type="([a-z]+)".*/\1/' <<<"$line")

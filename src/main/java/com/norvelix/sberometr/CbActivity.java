@@ -226,8 +226,8 @@ public class CbActivity extends MyAppCompatActivity {
                 fromYearT = toYear;
                 toYearT = fromYear;
 
-                itemSelected(cbFromYear, 3, selectedPositions[3]);
-                itemSelected(cbToYear, 1, selectedPositions[1]);
+                itemSelected(cbFromYear, 1, selectedPositions[3]);
+                itemSelected(cbToYear, 3, getYearPosition(fromYear + ""));
             } else {
                 fromYearT = fromYear;
                 toYearT = toYear;
@@ -241,8 +241,8 @@ public class CbActivity extends MyAppCompatActivity {
                 fromMonthT = toMonth;
                 toMonthT = fromMonth;
 
-                itemSelected(cbFromMonth, 2, selectedPositions[2]);
-                itemSelected(cbToMonth, 0, selectedPositions[0]);
+                itemSelected(cbFromMonth, 0, selectedPositions[2]);
+                itemSelected(cbToMonth, 2, fromMonth);
             } else {
                 fromMonthT = fromMonth;
                 toMonthT = toMonth;

@@ -1,0 +1,134 @@
+package com.norvelix.sberometr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** The error report: posted to mob_error.php with the log, or mailed with the log attached. */
+@RunWith(RobolectricTestRunner.class)
+public class SendErrorTest {
+    private Application app;
+    private ActivityController<SendErrorActivity> c;
+    private SendErrorActivity a;
+    private final String marker = "marker " + System.nanoTime();
+
+    @Before
+    public void setUp() {
+        app = Device.start();
+        MyLog.d("SendErrorTest", marker);
+        c = Robolectric.buildActivity(SendErrorActivity.class).setup();
+        a = c.get();
+    }
+
+    private void fill(boolean accept, String email, String message) {
+        ((SwitchCompat) a.findViewById(R.id.switchAccept)).setChecked(accept);
+        ((EditText) a.findViewById(R.id.sendErrorEmail)).setText(email);
+        ((EditText) a.findViewById(R.id.sendErrorMessage)).setText(message);
+    }
+
+    private void send() {
+        a.sendErrorMessage(a.findViewById(R.id.buttonSendError));
+        Device.settle(5000);
+    }
+
+    private static List<String> snackbars(View v, List<String> out) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) snackbars(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private String lastSnackbar() {
+        List<String> texts = snackbars(a.getWindow().getDecorView(), new ArrayList<>());
+        return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
+    }
+
+    private Map<String, String> lastReport() {
+        List<Map<String, String>> reports = StubServer.start().errorReports();
+        return reports.isEmpty() ? Map.of() : reports.get(reports.size() - 1);
+    }
+
+    @Test
+    public void reportArrivesWithTheLog() {
+        fill(true, "user@mail.example", "График не открывается " + marker);
+        send();
+        Map<String, String> report = lastReport();
+        assertEquals("user@mail.example", report.get("email"));
+        assertEquals("График не открывается " + marker, report.get("message"));
+        assertEquals("Android", report.get("os"));
+        assertTrue(report.get("log").contains("Sberometer version: " + MyPreferences.getAppVersionWithBuildNumber(app)));
+        assertTrue(report.get("log").contains("|SendErrorTest|" + marker));
+        assertEquals("Сообщение об ошибке отправлено", lastSnackbar());
+        assertEquals("", ((EditText) a.findViewById(R.id.sendErrorMessage)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.toolbar_progress_bar).getVisibility());
+        c.pause().stop().destroy();
+
+        // The e-mail is kept for the next report.
+        c = Robolectric.buildActivity(SendErrorActivity.class).setup();
+        assertEquals("user@mail.example", ((EditText) c.get().findViewById(R.id.sendErrorEmail)).getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void missingFieldsAreRefused() {
+        int before = StubServer.start().errorReports().size();
+        fill(false, "user@mail.example", marker);
+        send();
+        assertEquals(a.getString(R.string.send_error_not_accepted), lastSnackbar());
+        fill(true, "", marker);
+        send();
+        assertEquals("Должны быть заполнены и email и подробности ошибки", lastSnackbar());
+        fill(true, "user@mail.example", "");
+        send();
+        assertEquals("Должны быть заполнены и email и подробности ошибки", lastSnackbar());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fill(true, "user@mail.example", marker);
+        send();
+        assertEquals("Отсутствует подключение к интернету", lastSnackbar());
+        assertEquals(before, StubServer.start().errorReports().size());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void mailAttachesTheLogThroughTheFileProvider() {
+        fill(false, "", "Не приходят уведомления");
+        a.emailErrorMessage(a.findViewById(R.id.buttonEmailError));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Не приходят уведомления\n****\n"));
+        Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", log.getScheme());
+        assertEquals("com.norvelix.sberometr.fileprovider", log.getAuthority());
+        assertTrue(log.getPath(), log.getPath().matches("/logs/sberometer-\\d{4}-\\d\\d-\\d\\d\\.log"));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        c.pause().stop().destroy();
+    }
+}
