@@ -23,7 +23,7 @@ present=$( {
     echo '<resources>'
     # ids are cheap: all of R.id are declared and pinned
     awk '/static final class id/ {f=1} /static final class integer/ {f=0}
-         f && /static int/ {n=$0; sub(/.*int /, "", n); sub(/ *=.*/, "", n); printf "    <item type=\"id\" name=\"%s\"/>\n", n}' "$r"
+         f && /static int/ {n=$0; sub(/.*static int /, "", n); sub(/ *=.*/, "", n); printf "    <item type=\"id\" name=\"%s\"/>\n", n}' "$r"
     awk '/static final class [a-z]+/ {t=$0; sub(/.*class /, "", t); sub(/[^a-z].*/, "", t)}
          /static int [A-Za-z0-9_]+ *= *[0-9]+;/ && t != "styleable" {
              n=$0; sub(/.*static int /, "", n); sub(/ *=.*/, "", n); v=$0; sub(/.*= */, "", v); sub(/;.*/, "", v)
