@@ -1,12 +1,15 @@
 package com.norvelix.sberometr;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,15 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start command (README): the host's part of a start, not a test. Robolectric stands for the
- * device: this builds the named activity (-Dactivity=MainActivity by default), lets the app's
- * looper, services and background work settle, prints every visible text and writes a picture of
- * the window to target/, on a tall phone screen. -Dpage=N shows page N of the main screen's pager first, as a swipe would.
+ * device: this builds the named activity (-Dactivity=MainActivity by default; another one after
+ * the main screen, from which the user reaches it), lets the app's looper, services and background
+ * work settle, prints every visible text and writes a picture of the window to target/, on a tall
+ * phone screen. -Dpage=N shows page N of the main screen's pager first, as a swipe would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +46,11 @@ public class Launch {
         RuntimeEnvironment.setQualifiers("w411dp-h2400dp");
         String name = System.getProperty("activity", "MainActivity");
         Class<? extends Activity> cls = Class.forName("com.norvelix.sberometr." + name).asSubclass(Activity.class);
+        if (cls != MainActivity.class) {
+            // The other screens are reached from the main screen, which loads the rates first.
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+            Device.settle(20000);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
         Device.settle(20000);
         Activity activity = controller.get();
@@ -66,8 +76,16 @@ public class Launch {
 
     private static void printTexts(View view) {
         if (!view.isShown()) return;
-        if (view instanceof Checkable) {
-            System.out.println(idName(view) + ": [" + (((Checkable) view).isChecked() ? "on" : "off") + "]");
+        if (view instanceof CompoundButton) {
+            System.out.println(idName(view) + ": [" + (((CompoundButton) view).isChecked() ? "on" : "off") + "]");
+        }
+        if (view instanceof WebView) {
+            // Robolectric's WebView draws nothing: its page is told by the URL or HTML it got.
+            ShadowWebView web = shadowOf((WebView) view);
+            ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+            System.out.println(idName(view) + ": " + (data != null
+                    ? data.data.replaceAll("<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim()
+                    : web.getLastLoadedUrl()));
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
