@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
  * device: this builds the named activity (-Dactivity=MainActivity by default; another one after
  * the main screen, from which the user reaches it), lets the app's looper, services and background
  * work settle, prints every visible text and writes a picture of the window to target/, on a tall
- * phone screen. -Dpage=N shows page N of the main screen's pager first, as a swipe would.
+ * Russian phone screen. -Dpage=N shows page N of the main screen's pager first, as a swipe would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +42,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         Device.start();
-        // A tall phone screen, so that lists lay out every row.
-        RuntimeEnvironment.setQualifiers("w411dp-h2400dp");
+        // A Russian phone with a tall screen, so that lists lay out every row.
+        RuntimeEnvironment.setQualifiers("ru-rRU-w411dp-h2400dp");
         String name = System.getProperty("activity", "MainActivity");
         Class<? extends Activity> cls = Class.forName("com.norvelix.sberometr." + name).asSubclass(Activity.class);
         if (cls != MainActivity.class) {
