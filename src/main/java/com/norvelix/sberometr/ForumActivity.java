@@ -11,7 +11,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 /**
- * The portal's forum in a WebView. Links stay in the WebView (BrowserViewClient).
+ * The portal's forum in a WebView. Links stay in the WebView (BrowserViewClient). CommentsActivity
+ * shows another portal page the same way.
  */
 public class ForumActivity extends MyAppCompatActivity {
     private static final String TAG = "ForumActivity";
@@ -24,7 +25,12 @@ public class ForumActivity extends MyAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_forum);
+        String url = getPageUrl();
+        if (url == null) {
+            finish();
+            return;
+        }
+        setContentView(getLayoutId());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -32,11 +38,11 @@ public class ForumActivity extends MyAppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(getString(R.string.title_activity_forum));
+            actionBar.setTitle(getString(getTitleId()));
         }
 
         progressBar = findViewById(R.id.progressBar);
-        browserView = findViewById(R.id.sberForum);
+        browserView = findViewById(getWebViewId());
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -56,12 +62,31 @@ public class ForumActivity extends MyAppCompatActivity {
         browserView.getSettings().setUserAgentString(browserView.getSettings().getUserAgentString() + " SberometerApp " + MyPreferences.getAppVersion(getApplicationContext()));
 
         progressBar.setVisibility(View.VISIBLE);
-        MyLog.d(TAG, "Loading " + FORUM_URL);
-        browserView.loadUrl(FORUM_URL);
+        MyLog.d(TAG, "Loading " + url);
+        browserView.loadUrl(url);
     }
 
     /**
-     * The manifest names no parent activity, so the up button closes the screen.
+     * The page to show; null closes the screen.
+     */
+    protected String getPageUrl() {
+        return FORUM_URL;
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_forum;
+    }
+
+    protected int getWebViewId() {
+        return R.id.sberForum;
+    }
+
+    protected int getTitleId() {
+        return R.string.title_activity_forum;
+    }
+
+    /**
+     * The up button closes the screen, back to where it was opened from.
      */
     @Override
     public boolean onSupportNavigateUp() {
