@@ -57,7 +57,7 @@ public class Launch {
         String page = System.getProperty("page");
         View pager = activity.findViewById(R.id.viewPager);
         if (page != null && pager instanceof ViewPager) {
-            ((ViewPager) pager).setCurrentItem(Integer.parseInt(page));
+            ((ViewPager) pager).setCurrentItem(Integer.parseInt(page), false);
             Device.settle(20000);
         }
         View root = activity.getWindow().getDecorView();

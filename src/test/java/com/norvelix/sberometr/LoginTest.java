@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,6 +20,8 @@ import com.vk.api.sdk.auth.VKAuthManager;
 import com.yandex.authsdk.YandexAuthSdk;
 import com.yandex.authsdk.YandexAuthToken;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -83,17 +86,33 @@ public class LoginTest {
     }
 
     @Test
-    public void googleSignInRefusedByFirebaseShowsTheFailure() {
-        // Google Sign-In gives an account; Firebase Auth (unreachable here) refuses it.
-        ActivityController<LoginActivity> login = signIn(R.id.loginGoogle, new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account("ivan@mail.example", "com.google")))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        View root = login.get().getWindow().getDecorView();
+    public void googleSignInStoresTheGoogleUserAndTheDrawerShowsTheName() throws Exception {
+        // An account without an ID token: Firebase Auth cannot sign it in.
+        ActivityController<LoginActivity> refused = signIn(R.id.loginGoogle, googleAccount("{}"));
+        View root = refused.get().getWindow().getDecorView();
         waitFor(() -> shows(root, "Authentication Failed."));
         assertTrue(shows(root, "Authentication Failed."));
         assertNull(MyPreferences.getUser(app));
-        assertFalse(login.get().isFinishing());
-        login.pause().stop().destroy();
+        assertFalse(refused.get().isFinishing());
+        refused.pause().stop().destroy();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            String claims = "{\"sub\":\"g-1050\",\"name\":\"Анна Кузнецова\",\"email\":\"anna.kuznetsova@mail.example\"}";
+            String idToken = jwtPart("{\"alg\":\"RS256\"}") + "." + jwtPart(claims) + ".c2ln";
+            ActivityController<LoginActivity> login = signIn(R.id.loginGoogle, googleAccount("{\"tokenId\":\"" + idToken + "\"}"));
+            waitFor(() -> login.get().isFinishing());
+            Map<String, String> posted = user("ggl", "g-1050");
+            assertEquals("anna.kuznetsova@mail.example", posted.get("email"));
+            assertEquals("Кузнецова", posted.get("last_name"));
+            assertEquals("Анна Кузнецова", MyPreferences.getUser(app).getName());
+            NavigationView drawer = main.get().findViewById(R.id.navigation_view);
+            TextView name = drawer.getHeaderView(0).findViewById(R.id.profileName);
+            assertEquals("Анна Кузнецова", name.getText().toString());
+            login.destroy();
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -122,6 +141,18 @@ public class LoginTest {
         second.destroy();
         assertEquals(fetches, avatarFetches());
         assertEquals(1000000L, avatar.lastModified());
+    }
+
+    /** What Google Sign-In hands back: an account from its stored JSON form (zab), with tokenId when it has one. */
+    private static Intent googleAccount(String fields) throws Exception {
+        JSONObject json = new JSONObject(fields).put("email", "anna.kuznetsova@mail.example").put("expirationTime", 4102444800L)
+                .put("obfuscatedIdentifier", "anna").put("grantedScopes", new JSONArray());
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(json.toString()))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    private static String jwtPart(String json) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Intent yandexToken(String token) {
