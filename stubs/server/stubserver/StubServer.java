@@ -376,7 +376,7 @@ public final class StubServer {
                 if (min == 0 && max == 0) stored.remove(serverCode(symbol));
                 else stored.put(serverCode(symbol), new double[]{min, max});
                 JsonObject o = new JsonObject();
-                o.addProperty("currency", symbol);
+                o.addProperty("currency", serverCode(symbol));
                 o.addProperty("minimum", min);
                 o.addProperty("maximum", max);
                 return json(o.toString());

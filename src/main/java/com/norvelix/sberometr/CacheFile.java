@@ -36,12 +36,13 @@ public class CacheFile {
             return stringBuilder.toString();
         } catch (Exception e) {
             MyLog.e(TAG, "Error reading file " + fileName, e);
+            try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
         }
         return "";
     }
 
     public void writeToFile(String fileName, String data) {
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
 
         try {
             outputStream = appContext.openFileOutput(fileName, Context.MODE_PRIVATE);
@@ -51,6 +52,7 @@ public class CacheFile {
             outputStream.close();
         } catch (Exception e) {
             MyLog.e(TAG, "Error writing file " + fileName, e);
+            try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
         }
     }
 }

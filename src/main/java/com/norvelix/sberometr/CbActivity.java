@@ -353,7 +353,7 @@ public class CbActivity extends MyAppCompatActivity {
         if (mDefaultFromMonth - 3 >= 0) {
             mDefaultFromMonth -= 3;
         } else {
-            mDefaultFromMonth += 9 - 1;
+            mDefaultFromMonth += 9;
             mDefaultFromYear -= 1;
         }
 

@@ -50,6 +50,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -303,7 +304,7 @@ public class LoginActivity extends MyAppCompatActivity {
             } else if (socNetwork == R.string.yandex_login) {
                 MyLog.d(TAG, "yandex user data: " + userDetails.toString());
                 params.put("type", "ya");
-                String ya_sex = userDetails.has("sex")?(userDetails.getString("sex").equals("male")? "1" : (userDetails.getString("sex").equals("female") ? "2":"0")) :"0";
+                String ya_sex = userDetails.has("sex")?(userDetails.getString("sex").equals("male")? "2" : (userDetails.getString("sex").equals("female") ? "1":"0")) :"0";
                 params.put("id", userDetails.getString("id"));
                 params.put("email", userDetails.getString("email"));
                 params.put("first_name", userDetails.getString("first_name"));
@@ -395,7 +396,9 @@ public class LoginActivity extends MyAppCompatActivity {
                 MyLog.d(TAG, "loading image " + url);
                 URL aURL = new URL(url);
                 URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection());
-                bm = BitmapFactory.decodeStream(conn.getInputStream());
+                InputStream in = conn.getInputStream();
+                bm = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 MyLog.e(TAG, "DownloadImageBitmap error", e);
             }
@@ -408,9 +411,9 @@ public class LoginActivity extends MyAppCompatActivity {
             Bitmap bitmap = DownloadImageBitmap(imageURL);
             if (bitmap != null) {
                 try {
-                    FileOutputStream out = thisContext.openFileOutput("avatar.png", Context.MODE_PRIVATE);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
+                    try (FileOutputStream out = thisContext.openFileOutput("avatar.png", Context.MODE_PRIVATE)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                 } catch (FileNotFoundException e) {
                     MyLog.e(TAG, "DownloadImage file not found", e);
                 } catch (IOException e) {
@@ -454,10 +457,12 @@ public class LoginActivity extends MyAppCompatActivity {
                        authorizeUser(userDetails);
                    } catch (JSONException e) {
                        MyLog.e(TAG, "error parsing yandex json "+userDataJson, e);
+                       Toast.makeText(thisContext, getString(R.string.step_login_error), Toast.LENGTH_SHORT).show();
                        e.printStackTrace();
                    }
                 });
             });
+            yandexDataLoader.shutdown();
         } catch (Exception e) {
             MyLog.e(TAG, "Yandex login error: " + e.getLocalizedMessage());
         }
@@ -466,9 +471,10 @@ public class LoginActivity extends MyAppCompatActivity {
     private String getYandexUserDataJson(String userToken) {
         String result = "";
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("https://login.yandex.ru/info");
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Authorization", "OAuth " + userToken);
 
@@ -483,6 +489,8 @@ public class LoginActivity extends MyAppCompatActivity {
         } catch (Exception e) {
             MyLog.e(TAG, "YandexLogin error: ", e);
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return result;
     }

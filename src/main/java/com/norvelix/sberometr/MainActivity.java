@@ -102,6 +102,7 @@ public class MainActivity extends MyAppCompatActivity {
     public int currentPos = 0;
     private boolean isFirstLoaded = false;
     private Timer yadsReloadTimer;
+    private Timer second;
     boolean isAdsFirstLoad = true;
     private boolean showYads;
     String yadAdUnitId = "";
@@ -383,7 +384,7 @@ public class MainActivity extends MyAppCompatActivity {
     private void initSberometerGear() {
         // The Timer thread cannot touch views. MyTimerTask posts to the UI thread, first after 2 s
         // and then every 5 s.
-        Timer second = new Timer();
+        second = new Timer();
         MyTimerTask mTask = new MyTimerTask();
         arrow = findViewById(R.id.iv_arrow);
         second.schedule(mTask, 2000, 5000);
@@ -790,6 +791,7 @@ public class MainActivity extends MyAppCompatActivity {
     @Override
     public void onDestroy() {
         MyLog.d(TAG, "onDestroy");
+        if (second != null) second.cancel();
         if (yadsReloadTimer != null) {
             yadsReloadTimer.cancel();
             yadsReloadTimer = null;
@@ -1082,6 +1084,14 @@ public class MainActivity extends MyAppCompatActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return "Page " + position;
+        }
+
+        /** Fragments restored after a recreation replace the array's instances, in getItem's order. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            myFragments[position == 0 ? 1 : position == 2 ? 2 : 0] = (MyFragment) fragment;
+            return fragment;
         }
 
     }

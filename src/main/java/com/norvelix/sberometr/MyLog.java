@@ -124,13 +124,15 @@ public class MyLog {
                 return;
             }
         }
+        FileWriter writer = null;
         try {
-            FileWriter writer = new FileWriter(logFile, true);
+            writer = new FileWriter(logFile, true);
             writer.write(lineTime.format(new Date()) + "|" + logMessage + "\n");
             writer.flush();
             writer.close();
         } catch (Exception e) {
             Log.e(TAG, "Error writing to log file", e);
+            try { if (writer != null) writer.close(); } catch (Exception ignored) { }
         }
     }
 

@@ -87,6 +87,8 @@ class MyUser {
             } catch (Exception e) {
                 avatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_default_avatar);
             }
+            // A file that is not an image decodes to null.
+            if (avatar == null) avatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_default_avatar);
         }
 
         return avatar;

@@ -95,7 +95,7 @@ public class NewsViewActivity extends MyAppCompatActivity {
     private boolean isJsEnabled() {
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(this);
         boolean jsEnabled = sPref.getBoolean("pref_key_browser_js", true);
-        boolean isDisableAds = !jsEnabled;
+        boolean isDisableAds = jsEnabled;
 
         String msg = "currentUrl = " + currentUrl + " isOwn = " + (newsItem.isOwn()?"TRUE":"FALSE");
         MyLog.d(TAG, msg);

@@ -316,8 +316,8 @@ public class RangeActivity extends MyAppCompatActivity {
             max = 0.0d;
         }
 
-        // Greyed out while the request runs. It is restored on validation failure, or by
-        // hideProgressBar when the request ends.
+        // Greyed out while the request runs. It is restored on validation failure, when no
+        // request can be sent, or by hideProgressBar when the request ends.
         addBtn.setBackgroundColor(ContextCompat.getColor(this, R.color.button_gray));
 
         if (checkValues(currencySymbol, min, max)) {
@@ -326,8 +326,10 @@ public class RangeActivity extends MyAppCompatActivity {
 
             if (!Tools.isOnline(getApplicationContext())) {
                 alert("Отсутствует подключение к сети!");
+                addBtn.setBackgroundColor(ContextCompat.getColor(this, R.color.sber_button));
             } else if ("".equals(token)) { // если не сгенерирован токен
                 alert("Отсутствует регистрация в Firebase Cloud Message или неустановлен компонент Google Play Services. Попробуйте переустановить приложение.");
+                addBtn.setBackgroundColor(ContextCompat.getColor(this, R.color.sber_button));
             } else {
 
                 showProgressBar();
@@ -356,9 +358,13 @@ public class RangeActivity extends MyAppCompatActivity {
                             try {
                                 JSONObject currencyData = (JSONObject) data;
 
-                                // The returned currency is matched directly against the symbol
-                                // keys, and a response for an unknown key is only logged.
+                                // The returned currency is mapped to the symbol keys as in
+                                // get_ranges, and a response for an unknown key is only logged.
                                 String currency = currencyData.getString("currency");
+                                if (currency.equals("USD")) currency = "BUSD";
+                                else if (currency.equals("EUR")) currency = "BEUR";
+                                else if (currency.equals("CNY")) currency = "BCNY";
+                                else if (currency.equals("EURUSD")) currency = "USDEUR";
                                 RangeRecord rangeRecord = rangeRecords.get(currency);
 
                                 if (rangeRecord != null) {

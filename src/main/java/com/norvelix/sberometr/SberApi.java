@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -123,7 +124,7 @@ public class SberApi {
                 String postContent = strings[1];
                 MyLog.d(TAG, postContent);
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-                wr.writeBytes(postContent);
+                wr.write(postContent.getBytes(StandardCharsets.UTF_8));
                 wr.flush();
                 wr.close();
 
@@ -192,7 +193,7 @@ public class SberApi {
             if (sberApiRef != null) {
                 try {
                     if (jsonObject.getBoolean("errors")) {
-                        sberApiRef.requestFailed(jsonObject.getString("message"));
+                        sberApiRef.requestFailed(jsonObject.optString("message"));
                     } else {
                         Object payload = jsonObject.get("payload");
                         sberApiRef.requestSuccessful(payload);

@@ -307,7 +307,7 @@ public class SberometrWidgetApp extends AppWidgetProvider {
         int newAlpha;
 
         if (isRoundedCorners && theme == MyPreferences.WidgetTheme.LIGHT) {
-            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", android.R.color.transparent);
+            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", Color.TRANSPARENT);
             widgetViews.setImageViewResource(R.id.widgetBg, R.drawable.round_corners);
             // trans is a percentage. Integer division gives 50 → 127, and 100 or more is pinned to
             // 255.
@@ -324,7 +324,7 @@ public class SberometrWidgetApp extends AppWidgetProvider {
             resId = addTransparancyToColor( ContextCompat.getColor(context, R.color.bgmain_white), (trans / 100.f));
             widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", resId);
         } else if (isRoundedCorners && theme == MyPreferences.WidgetTheme.DARK) {
-            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", android.R.color.transparent);
+            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", Color.TRANSPARENT);
             widgetViews.setImageViewResource(R.id.widgetBg, R.drawable.round_corners_dark);
             newAlpha = trans * 255 / 100;
             if (trans < 100) {
@@ -338,7 +338,7 @@ public class SberometrWidgetApp extends AppWidgetProvider {
             widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", resId);
         } else {
             widgetViews.setImageViewResource(R.id.widgetBg, android.R.color.transparent);
-            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", android.R.color.transparent);
+            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", Color.TRANSPARENT);
         }
 
         // When these preferences are absent, BUSD goes on the left and BEUR on the right.

@@ -24,8 +24,8 @@ public class SendErrorActivity extends MyAppCompatActivity {
     private ProgressBar progressBar;
 
     /**
-     * Restores the saved email and clears the message. onPostExecute calls this whatever
-     * postMobData returned.
+     * Restores the saved email and clears the message. onPostExecute calls this only when
+     * postMobData returned the server's answer.
      */
     private void errorLogSent() {
         ((EditText) findViewById(R.id.sendErrorEmail)).setText(MyPreferences.getErrorEmail(this));
@@ -133,6 +133,12 @@ public class SendErrorActivity extends MyAppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
+            // postMobData returns "" when the upload failed or the server refused it, and the
+            // message is kept for another try.
+            if ("".equals(result)) {
+                Tools.showErrorSnackbar(progressBar, "Не удалось отправить сообщение об ошибке");
+                return;
+            }
             errorLogSent();
         }
 

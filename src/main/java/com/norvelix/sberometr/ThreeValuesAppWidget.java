@@ -193,7 +193,7 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
         // Rounded themes draw a drawable in twBg and fade it with setAlpha. Flat themes instead
         // give twBox a translucent background color.
         if (theme_id == 0 && w.getRoundedCorners()) {
-            views.setInt(R.id.twBox, "setBackgroundColor", android.R.color.transparent);
+            views.setInt(R.id.twBox, "setBackgroundColor", Color.TRANSPARENT);
             views.setImageViewResource(R.id.twBg, R.drawable.round_corners);
             // Integer math: opacity 40 gives 255 * 40 / 100 = 102.
             int alpha = 255 * opacity / 100;
@@ -203,7 +203,7 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
                 views.setInt(R.id.twBg, "setAlpha", 255);
             }
         } else if (theme_id == 1 && w.getRoundedCorners()) {
-            views.setInt(R.id.twBox, "setBackgroundColor", android.R.color.transparent);
+            views.setInt(R.id.twBox, "setBackgroundColor", Color.TRANSPARENT);
             views.setImageViewResource(R.id.twBg, R.drawable.round_corners_dark);
             int alpha = 255 * opacity / 100;
             if (opacity < 100) {
@@ -224,7 +224,7 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
         } else {
             // Theme ids other than 0 and 1 get no background.
             views.setImageViewResource(R.id.twBg, android.R.color.transparent);
-            views.setInt(R.id.twBox, "setBackgroundColor", android.R.color.transparent);
+            views.setInt(R.id.twBox, "setBackgroundColor", Color.TRANSPARENT);
         }
 
         // Boxes are numbered 1 to 3, matching the view-id suffixes.

@@ -225,6 +225,7 @@ public class WidgetPermissionManager {
                     incrementDeniedCount(context);
                 })
                 .setCancelable(true)
+                .setOnCancelListener(dialog -> incrementDeniedCount(context))
                 .show();
             
             MyLog.d(TAG, "DIALOG SHOWN: Exact alarm permission dialog displayed (denied count: " + deniedCount + ")");

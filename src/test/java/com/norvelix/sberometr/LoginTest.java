@@ -59,7 +59,8 @@ public class LoginTest {
             Map<String, String> posted = user("ya", "1001");
             assertEquals("ivan.petrov@mail.example", posted.get("email"));
             assertEquals(YA_AVATAR, posted.get("avatar"));
-            assertEquals("1", posted.get("sex"));
+            // male, as VK's branch sends it
+            assertEquals("2", posted.get("sex"));
             assertEquals("Иван Петров", MyPreferences.getUser(app).getName());
             assertTrue(app.getFileStreamPath("avatar.png").length() > 0);
             NavigationView drawer = main.get().findViewById(R.id.navigation_view);

@@ -76,12 +76,15 @@ public class NewsTest {
         checkDayRows();
 
         int more = count(MORE);
+        int[] notified = notifiedRows();
         for (int i = 0; i < 5 && count(MORE) - more < 3; i++) scrollToEnd();
         // 25 items: 10 from the feed, then pages of 10 and 5, then [] ends it
         assertEquals(feed, ids());
         assertEquals(3, count(MORE) - more);
         assertFalse(rows().stream().anyMatch(r -> r.getType() == NewNewsAdapter.VIEW_TYPE_LOADING));
         checkDayRows();
+        // the list was told of every row the pages and their day rows added
+        assertEquals(rows().size(), notified[0]);
     }
 
     @Test
@@ -188,6 +191,29 @@ public class NewsTest {
                 assertEquals(NewNewsAdapter.VIEW_TYPE_NEWS, before.getType());
             }
         }
+    }
+
+    /** The row count that the adapter's notices add up to, as the RecyclerView keeps it. */
+    private int[] notifiedRows() {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        return rows;
     }
 
     private List<NewsItem> rows() {

@@ -1,6 +1,7 @@
 package com.norvelix.sberometr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,13 @@ public class NewsViewTest {
         intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(item.getLink(), intent.getDataString());
+    }
+
+    @Test
+    public void javaScriptIsOffWhenTheBrowserSettingIsOff() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_browser_js", false).commit();
+        WebView web = openViewer(feedItem()).findViewById(R.id.newsViewBrowser);
+        assertFalse(web.getSettings().getJavaScriptEnabled());
     }
 
     @Test

@@ -113,6 +113,18 @@ public class RangeTest {
     }
 
     @Test
+    public void aTokenInCyrillicReachesTheServerWhole() {
+        // The request body is UTF-8, as its Content-Type says, so the server's signature check holds.
+        token = "устройство-" + System.nanoTime();
+        MyPreferences.setNotificationToken(app, token);
+        ActivityController<RangeActivity> c = open();
+        double low = Math.floor(Double.parseDouble(RatesStructure.getValue("BUSD").replace(",", ".")) - 5);
+        add(c.get(), "" + low, "");
+        assertEquals(low, StubServer.start().ranges(token).get("USD")[0], 1e-9);
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void badRangesAreRefusedBeforeSending() {
         ActivityController<RangeActivity> c = open();
         RangeActivity a = c.get();

@@ -96,6 +96,16 @@ public class SendErrorTest {
     }
 
     @Test
+    public void aReportTheServerRefusesKeepsTheMessage() {
+        StubServer.start().failNext("mob_error.php", 500, "");
+        fill(true, "user@mail.example", "Виджет не обновляется " + marker);
+        send();
+        assertEquals("Не удалось отправить сообщение об ошибке", lastSnackbar());
+        assertEquals("Виджет не обновляется " + marker, ((EditText) a.findViewById(R.id.sendErrorMessage)).getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void missingFieldsAreRefused() {
         int before = StubServer.start().errorReports().size();
         fill(false, "user@mail.example", marker);

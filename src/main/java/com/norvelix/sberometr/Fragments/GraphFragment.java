@@ -303,6 +303,7 @@ public class GraphFragment extends MyFragment {
     private void SetAllTimeButtons(ChartPeriod period) {
         try {
             lineChart.resetViewPortOffsets();
+            lineChart.setExtraBottomOffset(0F);
             year2.setBackgroundResource(R.color.sber_purple_light);
             year.setBackgroundResource(R.color.sber_purple_light);
             month.setBackgroundResource(R.color.sber_purple_light);

@@ -208,11 +208,11 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
                 MyLog.e(TAG, "Error: JSON is null");
             }
 
-            // The spinner stops whether or not the file had content. It is skipped only when an
-            // exception occurs earlier.
+            // The spinner stops whether or not the file had content, and also when parsing fails.
             onRefreshComplete();
         } catch (Exception e) {
             MyLog.e(TAG, "onRefreshComplete error", e);
+            onRefreshComplete();
         }
 
     }
@@ -289,7 +289,7 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
                             // addNewsItemToData adds 1 row, or 2 when a day separator is needed,
                             // and scrollPosition advances by that count.
                             int size = addNewsItemToData(list.get(i));
-                            adapter.notifyItemInserted(scrollPosition);
+                            adapter.notifyItemRangeInserted(scrollPosition, size);
                             scrollPosition += size;
                         }
 
@@ -315,8 +315,8 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
     private BroadcastReceiver updateReceiver;
 
     /**
-     * Rebuilds data from DataStore.listNews. If that list is empty, get(0) throws and the error is
-     * only logged.
+     * Rebuilds data from DataStore.listNews. If that list is empty, get(0) throws, the error is
+     * logged and the adapter is told that data now holds only the header.
      */
     private void initNews() {
         MyLog.d(TAG, "init news");
@@ -344,6 +344,7 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
 
         } catch (Exception e) {
             MyLog.e(TAG, "NewsReview", e);
+            adapter.notifyDataSetChanged();
         }
     }
 

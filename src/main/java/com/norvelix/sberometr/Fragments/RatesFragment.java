@@ -207,6 +207,7 @@ public class RatesFragment extends MyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.rates_fragment, container, false);
+        resizableTextViews = null;
 
         // Colors are resolved once and reused by setTextField and the gold and Brent fields.
         greenColor = getResources().getColor(R.color.green_main);
@@ -267,8 +268,8 @@ public class RatesFragment extends MyFragment {
 
     private void setMaximumTextSize(){
         try{
-            // The pairs are built once and reused on every later resize. Each pair makes its two
-            // texts the same size.
+            // The pairs are built once per view and reused on every later resize. Each pair makes
+            // its two texts the same size.
             if(resizableTextViews == null){
                 // A detached fragment throws here, and the exception is caught and logged below.
                 DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
@@ -1074,6 +1075,7 @@ public class RatesFragment extends MyFragment {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateFailedReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(customCurrencyChangedReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(topCurrencyChangedReceiver);
+        if (cdt != null) cdt.cancel();
         super.onDestroy();
     }
 }

@@ -145,9 +145,9 @@ public class Tools {
         if (nextPhpTimeMilis == 0) return 0;
         long current = System.currentTimeMillis();
         MyLog.d("Tools", "Next = " + Tools.getDate(nextPhpTimeMilis, "dd.MM.yy kk:mm:ss") + "; now = " + Tools.getDate(current, "dd.MM.yy kk:mm:ss"));
-        // Because the absolute distance is used, a time that has already passed also yields a
-        // positive delay. Example: a target 30 s in the past gives 30000 plus the tail.
-        return (Math.abs(nextPhpTimeMilis - current) + Tools.getRandomTail());
+        // A time that has already passed gives no delay beyond the tail. Example: a target 30 s in
+        // the past gives just the tail.
+        return (Math.max(nextPhpTimeMilis - current, 0) + Tools.getRandomTail());
     }
 
     /**

@@ -82,7 +82,7 @@ public class LineChart extends View {
 
     public void setExtraBottomOffset(float offsetDp) { extraBottomOffset = offsetDp; }
 
-    public void resetViewPortOffsets() { extraBottomOffset = 0f; }
+    public void resetViewPortOffsets() { invalidate(); }
 
     public void setMarker(IMarker marker) { this.marker = marker; }
 
