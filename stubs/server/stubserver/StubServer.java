@@ -241,7 +241,7 @@ public final class StubServer {
                 reply = new Reply((Integer) fail[1], "text/plain; charset=utf-8",
                         fail[2] == null ? new byte[0] : ((String) fail[2]).getBytes(StandardCharsets.UTF_8));
             } else {
-                reply = route(ex.getRequestMethod(), host, path, params(query, true), body, ex.getRequestHeaders());
+                reply = route(ex.getRequestMethod(), host, path, params(query), body, ex.getRequestHeaders());
             }
         } catch (Exception e) {
             reply = text(500, String.valueOf(e));
@@ -264,15 +264,15 @@ public final class StubServer {
             case "www.rates-portal.example/cbr/mobile_cb.php":
                 return gzip(new Feed(data, ZonedDateTime.now()).cbPage(query), "application/octet-stream");
             case "www.auth-server.example/auth_mob.php":
-                return json(auth(params(text, false)));
+                return json(auth(params(text)));
             case "api.rates-host.example/registerdevice.php":
-                return register(params(text, false));
+                return register(params(text));
             case "www.rates-service.example/mob_error.php":
-                return errorReport(params(text, false));
+                return errorReport(params(text));
             case "login.yandex.ru/info":
                 return yandexInfo(headers.getFirst("Authorization"));
             case "api.vk.com/method/users.get":
-                return vkUsersGet(params("GET".equals(method) ? null : text, true), query);
+                return vkUsersGet(params("GET".equals(method) ? null : text), query);
             default:
                 if (host.equals("avatars.yandex.net") && path.startsWith("/get-yapic/")) return png(path.split("/")[2]);
                 if (host.equals("api.vk.com") && path.startsWith("/images/")) return png(path.substring(8).replace(".png", ""));
@@ -283,14 +283,14 @@ public final class StubServer {
         }
     }
 
-    /** k=v pairs split on & and the first =; percent-decoded only if decode (the app's forms are not encoded). */
-    private static Map<String, String> params(String s, boolean decode) {
+    /** k=v pairs split on & and the first =, percent-decoded as UTF-8. */
+    private static Map<String, String> params(String s) {
         Map<String, String> m = new LinkedHashMap<>();
         if (s == null || s.isEmpty()) return m;
         for (String pair : s.split("&")) {
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-            m.put(decode ? URLDecoder.decode(k, StandardCharsets.UTF_8) : k, decode ? URLDecoder.decode(v, StandardCharsets.UTF_8) : v);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return m;
     }
@@ -441,7 +441,7 @@ public final class StubServer {
         Map<String, String> report = new LinkedHashMap<>();
         report.put("email", email);
         report.put("message", message);
-        report.put("log", URLDecoder.decode(f.getOrDefault("log", ""), StandardCharsets.UTF_8));
+        report.put("log", f.getOrDefault("log", ""));
         report.put("os", f.getOrDefault("os", ""));
         errorReports.add(report);
         return text(200, "OK");

@@ -216,7 +216,8 @@ public class CbActivity extends MyAppCompatActivity {
             int toMonth = selectedPositions[2];
             int fromYear = Integer.parseInt(cbYears[selectedPositions[1]]);
             int toYear = Integer.parseInt(cbYears[selectedPositions[3]]);
-            defaultCurrency = cbCurrenciesList.get(selectedPositions[4]).abr;
+            // Before the rates are loaded there is no list, and the archive is of defaultCurrency.
+            if (cbCurrenciesList != null) defaultCurrency = cbCurrenciesList.get(selectedPositions[4]).abr;
 
             int toYearT;
             int fromYearT;

@@ -289,7 +289,7 @@ public class LoginActivity extends MyAppCompatActivity {
                 params.put("last_name", userDetails.getString("last_name"));
                 params.put("bday", (userDetails.has("bdate") ? userDetails.getString("bdate") : ""));
                 params.put("avatar", (userDetails.has("photo_200") ? userDetails.getString("photo_200") : ""));
-                params.put("sex", (userDetails.has("sex") ? (2 == userDetails.getInt("sex") ? "2" : "1") : "0"));
+                params.put("sex", (userDetails.has("sex") ? (2 == userDetails.getInt("sex") ? "2" : (1 == userDetails.getInt("sex") ? "1" : "0")) : "0"));
                 params.put("sign", Tools.signMessage(userDetails.getString("email")));
             } else if (socNetwork == R.string.google_plus) {
                 params.put("type", "ggl");

@@ -692,9 +692,10 @@ public class MainActivity extends MyAppCompatActivity {
                         icon = "" + value;
                     }
                 }
-                // A notification is saved only when both body and icon extras are present.
+                // A notification is saved only when both body and icon extras are present, and
+                // only on the first create, not again when the screen is recreated.
                 // checkNotification then shows it in onResume.
-                if (!body.isEmpty() && !icon.isEmpty()) {
+                if (savedInstanceState == null && !body.isEmpty() && !icon.isEmpty()) {
                     PushMessagingService.saveNotification(this, body, icon);
                 }
             }

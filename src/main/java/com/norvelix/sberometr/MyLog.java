@@ -171,8 +171,9 @@ public class MyLog {
     /**
      * Mails the device header as the body and attaches the log file through FileProvider. The
      * authority string must match the provider declared in the manifest, or getUriForFile throws.
+     * Returns false when no mail app was offered the report.
      */
-    static void sendLog(Context context, String note) {
+    static boolean sendLog(Context context, String note) {
         note += "\n" + "****\n";
         note += "Sberometer version: " + MyPreferences.getAppVersionWithBuildNumber(context) + "\n";
         note += "API Level: " + Build.VERSION.SDK_INT + "\n";
@@ -209,13 +210,15 @@ public class MyLog {
         } else {
             Toast.makeText(context, "Лог файл отсутствует или недоступен для чтения", Toast.LENGTH_SHORT).show();
             Log.d(TAG, "Лог файл отсутствует или недоступен для чтения");
-            return;
+            return false;
         }
 
         try {
             context.startActivity(Intent.createChooser(emailIntent, context.getResources().getString(R.string.select_email_app)));
+            return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "Почтовые клиенты не найдены.", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

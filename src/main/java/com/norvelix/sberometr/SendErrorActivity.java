@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.norvelix.sberometr.Utils.Tools;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +24,7 @@ public class SendErrorActivity extends MyAppCompatActivity {
 
     /**
      * Restores the saved email and clears the message. onPostExecute calls this only when
-     * postMobData returned the server's answer.
+     * postMobData returned the server's answer, and emailErrorMessage once a mail app is offered.
      */
     private void errorLogSent() {
         ((EditText) findViewById(R.id.sendErrorEmail)).setText(MyPreferences.getErrorEmail(this));
@@ -53,8 +52,7 @@ public class SendErrorActivity extends MyAppCompatActivity {
 
     public void emailErrorMessage(View v) {
         String message = ((EditText) findViewById(R.id.sendErrorMessage)).getText().toString();
-        MyLog.sendLog(this, message);
-        errorLogSent();
+        if (MyLog.sendLog(this, message)) errorLogSent();
     }
 
     @Override
@@ -73,8 +71,8 @@ public class SendErrorActivity extends MyAppCompatActivity {
 
     /**
      * Checks run in order: consent switch, connectivity, then a non-empty email and message. The
-     * signature covers only the email and message; the log is URL-encoded as UTF-8 and sent
-     * unsigned. The email is saved only if building the request threw nothing.
+     * signature covers only the email and message; the log is sent unsigned. postMobData encodes
+     * every value. The email is saved only if building the request threw nothing.
      */
     public void sendErrorMessage(View v) {
         // First, check if user accepted the fact of collecting logs
@@ -87,7 +85,7 @@ public class SendErrorActivity extends MyAppCompatActivity {
         EditText msg = findViewById(R.id.sendErrorMessage);
         if (Tools.isOnline(this)) {
             try {
-                String log = URLEncoder.encode(MyLog.getLog(this), "UTF-8");
+                String log = MyLog.getLog(this);
                 String email = comp.getText().toString();
                 String message = msg.getText().toString();
                 if ("".equals(email) || "".equals(message)) {

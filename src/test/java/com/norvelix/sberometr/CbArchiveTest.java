@@ -110,6 +110,19 @@ public class CbArchiveTest {
     }
 
     @Test
+    public void archiveRunsBeforeTheRatesAreLoaded() {
+        // as on a first start offline, or a screen restored in a new process: no central-bank list yet
+        RatesStructure.cbCurses = null;
+        ActivityController<CbActivity> c = open();
+        CbActivity a = c.get();
+        run(a); // opens the pickers
+        run(a);
+        assertTrue(lastRequest(), lastRequest().contains("&currency=USD"));
+        assertEquals(View.GONE, a.findViewById(R.id.expandableLayout).getVisibility());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void reversedMonthsAndYearsAreSwappedAndKept() {
         ActivityController<CbActivity> c = open();
         CbActivity a = c.get();

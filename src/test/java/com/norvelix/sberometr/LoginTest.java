@@ -84,6 +84,13 @@ public class LoginTest {
         assertEquals("1", posted.get("sex"));
         assertEquals("Ольга Смирнова", MyPreferences.getUser(app).getName());
         login.destroy();
+
+        // VK's 0: the user left sex unset
+        ActivityController<LoginActivity> unset = signIn(R.id.loginVk, new Intent().putExtra(
+                VKAuthManager.VK_EXTRA_TOKEN_DATA, "access_token=t-sasha&user_id=1004&email=sasha.orlova@mail.example"));
+        waitFor(() -> unset.get().isFinishing());
+        assertEquals("0", user("vk", "1004").get("sex"));
+        unset.destroy();
     }
 
     @Test

@@ -133,6 +133,10 @@ public class PushTest {
             Device.settle(20000);
             assertEquals(1, alertsWith("Новости дня"));
             assertEquals(R.drawable.ic_arrow_down, MyPreferences.getNotifications(app)[0].getIconId());
+            // a rotation recreates the screen with the same intent: the message is not stored again
+            main.recreate();
+            Device.settle(20000);
+            assertEquals(1, MyPreferences.getNotifications(app).length);
         } finally {
             main.pause().stop().destroy();
         }

@@ -1,6 +1,7 @@
 package com.norvelix.sberometr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,11 +78,11 @@ public class SendErrorTest {
 
     @Test
     public void reportArrivesWithTheLog() {
-        fill(true, "user@mail.example", "График не открывается " + marker);
+        fill(true, "user+rates@mail.example", "График USD+EUR не открывается & виджет пуст " + marker);
         send();
         Map<String, String> report = lastReport();
-        assertEquals("user@mail.example", report.get("email"));
-        assertEquals("График не открывается " + marker, report.get("message"));
+        assertEquals("user+rates@mail.example", report.get("email"));
+        assertEquals("График USD+EUR не открывается & виджет пуст " + marker, report.get("message"));
         assertEquals("Android", report.get("os"));
         assertTrue(report.get("log").contains("Sberometer version: " + MyPreferences.getAppVersionWithBuildNumber(app)));
         assertTrue(report.get("log").contains("|SendErrorTest|" + marker));
@@ -91,7 +93,7 @@ public class SendErrorTest {
 
         // The e-mail is kept for the next report.
         c = Robolectric.buildActivity(SendErrorActivity.class).setup();
-        assertEquals("user@mail.example", ((EditText) c.get().findViewById(R.id.sendErrorEmail)).getText().toString());
+        assertEquals("user+rates@mail.example", ((EditText) c.get().findViewById(R.id.sendErrorEmail)).getText().toString());
         c.pause().stop().destroy();
     }
 
@@ -139,6 +141,18 @@ public class SendErrorTest {
         assertEquals("com.norvelix.sberometr.fileprovider", log.getAuthority());
         assertTrue(log.getPath(), log.getPath().matches("/logs/sberometer-\\d{4}-\\d\\d-\\d\\d\\.log"));
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        // With the journal off there is no log file to attach: no mail app is offered and the message stays.
+        MyLog.setDoLogging(false);
+        try {
+            assertTrue(new File(app.getFilesDir(), log.getPath()).delete());
+            fill(false, "", "Не приходят уведомления");
+            a.emailErrorMessage(a.findViewById(R.id.buttonEmailError));
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertEquals("Не приходят уведомления", ((EditText) a.findViewById(R.id.sendErrorMessage)).getText().toString());
+        } finally {
+            MyLog.setDoLogging(true);
+        }
         c.pause().stop().destroy();
     }
 }

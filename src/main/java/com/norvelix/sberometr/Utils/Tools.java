@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.View;
@@ -723,11 +724,12 @@ public class Tools {
         StringBuilder bodyBuilder = new StringBuilder();
         Iterator<Map.Entry<String, String>> iterator = parameters.entrySet().iterator();
 
-        // constructs the POST body using the parameters
+        // constructs the POST body using the parameters; values are percent-encoded as UTF-8, so
+        // '&', '+' and '=' in them reach the server as they are
         while (iterator.hasNext()) {
             Map.Entry<String, String> param = iterator.next();
             bodyBuilder.append(param.getKey()).append('=')
-                    .append(param.getValue());
+                    .append(Uri.encode(param.getValue()));
             if (iterator.hasNext()) {
                 bodyBuilder.append('&');
             }
