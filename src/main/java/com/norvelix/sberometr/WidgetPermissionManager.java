@@ -84,7 +84,7 @@ public class WidgetPermissionManager {
                     MyLog.d(TAG, "SHOWING DIALOG: Attempting to show permission dialog...");
                     showPermissionDialog(context, deniedCount);
                     // This flag is set even when showPermissionDialog returned without showing
-                    // anything. Only an answer or a grant clears it.
+                    // anything. Only an answer, a cancel or a grant clears it.
                     prefs.edit().putBoolean(PREF_EXACT_ALARM_PERMISSION_REQUESTED, true).apply();
                     MyLog.d(TAG, "DIALOG REQUESTED: Permission dialog requested, denied count: " + deniedCount);
                 } else {
@@ -102,7 +102,8 @@ public class WidgetPermissionManager {
      * Increment denied count (called after the user answers the permission dialog)
      */
     public static void incrementDeniedCount(Context context) {
-        // Both dialog buttons lead here, so opening settings also counts toward the limit.
+        // Both dialog buttons and a cancel lead here, so opening settings also counts toward the
+        // limit.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int currentCount = prefs.getInt(PREF_EXACT_ALARM_DENIED_COUNT, 0);
         int newCount = currentCount + 1;
