@@ -2,12 +2,16 @@ package com.norvelix.sberometr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -20,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import stubserver.StubServer;
@@ -96,5 +102,19 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the newest snackbar in the activity's window, or "". */
+    static String lastSnackbar(Activity a) {
+        List<String> texts = snackbars(a.getWindow().getDecorView(), new ArrayList<>());
+        return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
+    }
+
+    private static List<String> snackbars(View v, List<String> out) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) snackbars(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -61,19 +58,6 @@ public class RangeTest {
 
     private static double field(RangeActivity a, int id) {
         return Double.parseDouble(((EditText) a.findViewById(id)).getText().toString().replace(",", "."));
-    }
-
-    private static List<String> snackbars(View v, List<String> out) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) snackbars(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static String lastSnackbar(RangeActivity a) {
-        List<String> texts = snackbars(a.getWindow().getDecorView(), new ArrayList<>());
-        return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
     }
 
     /** Picks a symbol in the currency dialog, as a tap would. */
@@ -132,15 +116,15 @@ public class RangeTest {
         String low = "" + Math.floor(rate - 5), high = "" + Math.ceil(rate + 5);
 
         add(a, "", "");
-        assertEquals("Курс введен неверно, должно быть хотя бы одно значение", lastSnackbar(a));
+        assertEquals("Курс введен неверно, должно быть хотя бы одно значение", Device.lastSnackbar(a));
         add(a, high, low);
-        assertEquals("Курс введен неверно, скорректируйте значения", lastSnackbar(a));
+        assertEquals("Курс введен неверно, скорректируйте значения", Device.lastSnackbar(a));
         add(a, low, low);
-        assertEquals("Курс введен неверно, скорректируйте значения", lastSnackbar(a));
+        assertEquals("Курс введен неверно, скорректируйте значения", Device.lastSnackbar(a));
         add(a, "", low);
-        assertEquals("Верхний диапазон должен быть больше текущего курса " + rate, lastSnackbar(a));
+        assertEquals("Верхний диапазон должен быть больше текущего курса " + rate, Device.lastSnackbar(a));
         add(a, high, "");
-        assertEquals("Нижний диапазон должен быть меньше текущего курса " + rate, lastSnackbar(a));
+        assertEquals("Нижний диапазон должен быть меньше текущего курса " + rate, Device.lastSnackbar(a));
         assertTrue(StubServer.start().ranges(token).isEmpty());
 
         // One bound is enough: max 0 means no upper limit.
@@ -167,7 +151,7 @@ public class RangeTest {
         MyPreferences.setPushPermissionDenied(app);
         ActivityController<RangeActivity> c = open();
         RangeActivity a = c.get();
-        assertEquals(a.getString(R.string.notifications_disabled_range_warning), lastSnackbar(a));
+        assertEquals(a.getString(R.string.notifications_disabled_range_warning), Device.lastSnackbar(a));
 
         a.addClick(a.findViewById(R.id.buttonRangeAdd));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

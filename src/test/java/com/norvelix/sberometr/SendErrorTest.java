@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,19 +55,6 @@ public class SendErrorTest {
         Device.settle(5000);
     }
 
-    private static List<String> snackbars(View v, List<String> out) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) snackbars(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private String lastSnackbar() {
-        List<String> texts = snackbars(a.getWindow().getDecorView(), new ArrayList<>());
-        return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
-    }
-
     private Map<String, String> lastReport() {
         List<Map<String, String>> reports = StubServer.start().errorReports();
         return reports.isEmpty() ? Map.of() : reports.get(reports.size() - 1);
@@ -86,7 +70,7 @@ public class SendErrorTest {
         assertEquals("Android", report.get("os"));
         assertTrue(report.get("log").contains("Sberometer version: " + MyPreferences.getAppVersionWithBuildNumber(app)));
         assertTrue(report.get("log").contains("|SendErrorTest|" + marker));
-        assertEquals("Сообщение об ошибке отправлено", lastSnackbar());
+        assertEquals("Сообщение об ошибке отправлено", Device.lastSnackbar(a));
         assertEquals("", ((EditText) a.findViewById(R.id.sendErrorMessage)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.toolbar_progress_bar).getVisibility());
         c.pause().stop().destroy();
@@ -102,7 +86,7 @@ public class SendErrorTest {
         StubServer.start().failNext("mob_error.php", 500, "");
         fill(true, "user@mail.example", "Виджет не обновляется " + marker);
         send();
-        assertEquals("Не удалось отправить сообщение об ошибке", lastSnackbar());
+        assertEquals("Не удалось отправить сообщение об ошибке", Device.lastSnackbar(a));
         assertEquals("Виджет не обновляется " + marker, ((EditText) a.findViewById(R.id.sendErrorMessage)).getText().toString());
         c.pause().stop().destroy();
     }
@@ -112,17 +96,17 @@ public class SendErrorTest {
         int before = StubServer.start().errorReports().size();
         fill(false, "user@mail.example", marker);
         send();
-        assertEquals(a.getString(R.string.send_error_not_accepted), lastSnackbar());
+        assertEquals(a.getString(R.string.send_error_not_accepted), Device.lastSnackbar(a));
         fill(true, "", marker);
         send();
-        assertEquals("Должны быть заполнены и email и подробности ошибки", lastSnackbar());
+        assertEquals("Должны быть заполнены и email и подробности ошибки", Device.lastSnackbar(a));
         fill(true, "user@mail.example", "");
         send();
-        assertEquals("Должны быть заполнены и email и подробности ошибки", lastSnackbar());
+        assertEquals("Должны быть заполнены и email и подробности ошибки", Device.lastSnackbar(a));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         fill(true, "user@mail.example", marker);
         send();
-        assertEquals("Отсутствует подключение к интернету", lastSnackbar());
+        assertEquals("Отсутствует подключение к интернету", Device.lastSnackbar(a));
         assertEquals(before, StubServer.start().errorReports().size());
         c.pause().stop().destroy();
     }
