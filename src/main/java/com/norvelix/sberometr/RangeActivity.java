@@ -360,11 +360,7 @@ public class RangeActivity extends MyAppCompatActivity {
 
                                 // The returned currency is mapped to the symbol keys as in
                                 // get_ranges, and a response for an unknown key is only logged.
-                                String currency = currencyData.getString("currency");
-                                if (currency.equals("USD")) currency = "BUSD";
-                                else if (currency.equals("EUR")) currency = "BEUR";
-                                else if (currency.equals("CNY")) currency = "BCNY";
-                                else if (currency.equals("EURUSD")) currency = "USDEUR";
+                                String currency = localSymbol(currencyData.getString("currency"));
                                 RangeRecord rangeRecord = rangeRecords.get(currency);
 
                                 if (rangeRecord != null) {
@@ -396,6 +392,15 @@ public class RangeActivity extends MyAppCompatActivity {
         } else {
             addBtn.setBackgroundColor(ContextCompat.getColor(this, R.color.sber_button));
         }
+    }
+
+    /** The local symbol key of a server currency name; other names are returned as they are. */
+    private static String localSymbol(String currencyName) {
+        if (currencyName.equals("USD")) return "BUSD";
+        else if (currencyName.equals("EUR")) return "BEUR";
+        else if (currencyName.equals("CNY")) return "BCNY";
+        else if (currencyName.equals("EURUSD")) return "USDEUR";
+        return currencyName;
     }
 
     private void setCurrentRate(String currencySymbol) {
@@ -579,14 +584,9 @@ public class RangeActivity extends MyAppCompatActivity {
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject rangeData = arr.getJSONObject(i);
 
-                                String currencyName = rangeData.getString("currency");
-
                                 // Server currency names are mapped to the local symbol keys.
                                 // Entries with no matching key are skipped.
-                                if (currencyName.equals("USD")) currencyName = "BUSD";
-                                else if (currencyName.equals("EUR")) currencyName = "BEUR";
-                                else if (currencyName.equals("CNY")) currencyName = "BCNY";
-                                else if (currencyName.equals("EURUSD")) currencyName = "USDEUR";
+                                String currencyName = localSymbol(rangeData.getString("currency"));
 
                                 // Currencies missing from the response keep whatever values their
                                 // records already had.
