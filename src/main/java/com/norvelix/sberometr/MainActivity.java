@@ -102,7 +102,7 @@ public class MainActivity extends MyAppCompatActivity {
     public int currentPos = 0;
     private boolean isFirstLoaded = false;
     private Timer yadsReloadTimer;
-    private Timer second;
+    private Timer arrowBlinkTimer;
     boolean isAdsFirstLoad = true;
     private boolean showYads;
     String yadAdUnitId = "";
@@ -384,14 +384,14 @@ public class MainActivity extends MyAppCompatActivity {
     private void initSberometerGear() {
         // The Timer thread cannot touch views. MyTimerTask posts to the UI thread, first after 2 s
         // and then every 5 s.
-        second = new Timer();
+        arrowBlinkTimer = new Timer();
         MyTimerTask mTask = new MyTimerTask();
         arrow = findViewById(R.id.iv_arrow);
-        second.schedule(mTask, 2000, 5000);
+        arrowBlinkTimer.schedule(mTask, 2000, 5000);
     }
 
     private void initSubScreensNavigation() {
-        vpPager = (MyViewPager) findViewById(R.id.viewPager);
+        vpPager = findViewById(R.id.viewPager);
         // A layout without a ViewPager is the tablet layout. isTablet is set here and read by
         // initNavigationDrawer and the ad unit choice in onCreate, so this must run first.
         if (vpPager != null) {
@@ -405,7 +405,7 @@ public class MainActivity extends MyAppCompatActivity {
                 // false always shows the header. true changes it only in landscape, where the
                 // graph page keeps it visible.
                 private void DisableHeader(boolean disableHeader) {
-                    LinearLayout headBox = (LinearLayout) findViewById(R.id.land_graph);
+                    LinearLayout headBox = findViewById(R.id.land_graph);
                     if (headBox != null) {
                         if (disableHeader == false) headBox.setVisibility(View.VISIBLE);
                         else {
@@ -457,14 +457,14 @@ public class MainActivity extends MyAppCompatActivity {
             });
             // The dots must be found before setCurrentItem below, because that call triggers
             // onPageSelected, which sets their images.
-            pageDot1 = (ImageView) findViewById(R.id.point1);
-            pageDot2 = (ImageView) findViewById(R.id.point2);
-            pageDot3 = (ImageView) findViewById(R.id.point3);
+            pageDot1 = findViewById(R.id.point1);
+            pageDot2 = findViewById(R.id.point2);
+            pageDot3 = findViewById(R.id.point3);
             // Opens on the rates page in the middle.
             vpPager.setCurrentItem(1);
         } else {
             MyPreferences.isTablet = true;
-            LinearLayout box = (LinearLayout) findViewById(R.id.pointsBox);
+            LinearLayout box = findViewById(R.id.pointsBox);
             box.setVisibility(View.GONE);
         }
     }
@@ -563,7 +563,7 @@ public class MainActivity extends MyAppCompatActivity {
 
 
     public void initNavigationDrawer() {
-        NavigationView ndv = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView ndv = findViewById(R.id.navigation_view);
         if (ndv == null) return;
         // Tablets show all three screens at once, so the page-switch items are removed.
         if (MyPreferences.isTablet) {
@@ -595,13 +595,13 @@ public class MainActivity extends MyAppCompatActivity {
                         } else if (menuId == R.id.drawer_item_graph) {
                             vpPager.setCurrentItem(2);
                         } else if (menuId == R.id.drawer_item_about) {
-                            final Context whiteContext = MainActivity.this;
+                            final Context context = MainActivity.this;
                             final String url;
 
-                            int BlackSberCHECK = ((UiModeManager) whiteContext.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType();
+                            int currentModeType = ((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType();
                             // Television devices get a different link than other devices. Both
                             // links are stored Base64-encoded.
-                            if (Configuration.UI_MODE_TYPE_TELEVISION != BlackSberCHECK) {
+                            if (Configuration.UI_MODE_TYPE_TELEVISION != currentModeType) {
                                 byte[] data = Base64.decode("aHR0cHM6Ly90Lm1lL2FsZXhzdHJhbm5pa2xpdGU=", Base64.DEFAULT);
                                 url = new String(data);
                             } else {
@@ -614,7 +614,7 @@ public class MainActivity extends MyAppCompatActivity {
 
                             // If no app can open the link, the tap does nothing.
                             try {
-                                whiteContext.startActivity(appIntent);
+                                context.startActivity(appIntent);
                             } catch (ActivityNotFoundException ignore) {
                             }
                         } else if (menuId == R.id.drawer_item_send) {
@@ -637,7 +637,7 @@ public class MainActivity extends MyAppCompatActivity {
         setUserInfo();
 
         // Only reached when a navigation view exists. Otherwise the value set in onCreate stays.
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, null, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -712,7 +712,7 @@ public class MainActivity extends MyAppCompatActivity {
         // Must precede the drawer setup and the ad unit choice below, because both depend on
         // MyPreferences.isTablet.
         initSubScreensNavigation();
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         initNavigationDrawer();
         initSberometerGear();
         MyLog.clearOldLogs();
@@ -765,7 +765,6 @@ public class MainActivity extends MyAppCompatActivity {
         isAdsDisabled = !MyPreferences.isAdsForced(this);
         if (isAdsDisabled) isAdsDisabled = MyPreferences.isAdsDisableBought(this);
         MyLog.d(TAG, "Is Ads disabled = " + isAdsDisabled);
-        final MainActivity ctx = this;
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -774,7 +773,7 @@ public class MainActivity extends MyAppCompatActivity {
                 checkMinVersion();
                 checkCustomMessage();
                 // Stores the server's ad percentage after each data update.
-                MyPreferences.setYadsPercent(ctx, RatesStructure.yadsPercent);
+                MyPreferences.setYadsPercent(MainActivity.this, RatesStructure.yadsPercent);
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("com.norvelix.sberometr.ACTION_SBEROMETR_UPDATED"));
@@ -792,7 +791,7 @@ public class MainActivity extends MyAppCompatActivity {
     @Override
     public void onDestroy() {
         MyLog.d(TAG, "onDestroy");
-        if (second != null) second.cancel();
+        if (arrowBlinkTimer != null) arrowBlinkTimer.cancel();
         if (yadsReloadTimer != null) {
             yadsReloadTimer.cancel();
             yadsReloadTimer = null;
@@ -862,7 +861,7 @@ public class MainActivity extends MyAppCompatActivity {
     }
 
     public void gotoLogin(View view) {
-        TextView accEnter = (TextView) findViewById(R.id.accountEnter);
+        TextView accEnter = findViewById(R.id.accountEnter);
         accEnter.setVisibility(View.GONE);
     }
 
@@ -881,12 +880,12 @@ public class MainActivity extends MyAppCompatActivity {
         chartTransition(tag);
     }
 
-    private void sendBannerFailedEvent(String bannerId, String bannerType, boolean isFallback, String visibility) {
+    private void sendBannerFailedEvent(String bannerId, String bannerType, boolean isFallback, String errorDescription) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("banner_id", bannerId);
         params.put("device_type", MyPreferences.isTablet ? "tablet" : "phone");
         params.put("ad_type", bannerType);
-        params.put("error_description", visibility);
+        params.put("error_description", errorDescription);
         params.put("load_type", isAdsFirstLoad ? "first_load" : "reload");
         params.put("fallback_attempt", isFallback);
         params.put("platform", "Android");
@@ -908,14 +907,14 @@ public class MainActivity extends MyAppCompatActivity {
      * even though it is hidden.
      */
     private void setUserInfo() {
-        NavigationView mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView mNavigationView = findViewById(R.id.navigation_view);
         if (mNavigationView == null) return;
         MyLog.d(TAG, "Changing user status");
         View headerLayout = mNavigationView.getHeaderView(0);
-        TextView profileName = (TextView) headerLayout.findViewById(R.id.profileName);
-        TextView accEnter = (TextView) headerLayout.findViewById(R.id.accountEnter);
+        TextView profileName = headerLayout.findViewById(R.id.profileName);
+        TextView accEnter = headerLayout.findViewById(R.id.accountEnter);
         accEnter.setVisibility(View.GONE);
-        RoundedImageView image = (RoundedImageView) headerLayout.findViewById(R.id.profileImage);
+        RoundedImageView image = headerLayout.findViewById(R.id.profileImage);
         MyUser user = MyPreferences.getUser(this);
         // Authorized users get their name and avatar. Anyone else gets the app name and default
         // icon.
