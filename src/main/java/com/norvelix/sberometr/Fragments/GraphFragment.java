@@ -643,9 +643,9 @@ public class GraphFragment extends MyFragment {
                     // getIdentifier returns 0 when no such color exists, and the later getColor
                     // call then throws. getDeclaredField throws for a missing field. Both end in
                     // the catch below.
-                    int graphLineEos = getResources().getIdentifier(currencyStr + "line", "color", getActivity().getPackageName());
-                    Class<?> valueGraphObject = DataStore.dataMain.graph.getClass();
-                    Field field = valueGraphObject.getDeclaredField(currencyStr);
+                    int graphLine = getResources().getIdentifier(currencyStr + "line", "color", getActivity().getPackageName());
+                    Class<?> graphClass = DataStore.dataMain.graph.getClass();
+                    Field field = graphClass.getDeclaredField(currencyStr);
                     field.setAccessible(true);
                     ChartItem value = (ChartItem) field.get(DataStore.dataMain.graph);
                     // A null field draws nothing and leaves the previous chart in place, but the
@@ -653,19 +653,19 @@ public class GraphFragment extends MyFragment {
                     if (value != null)
                         switch (period) {
                             case TWOYEARS:
-                                setData(value.year2.seriesz, value.year2.time, graphLineEos);
+                                setData(value.year2.seriesz, value.year2.time, graphLine);
                                 break;
                             case YEAR:
-                                setData(value.year.seriesz, value.year.time, graphLineEos);
+                                setData(value.year.seriesz, value.year.time, graphLine);
                                 break;
                             case MONTH:
-                                setData(value.month.seriesz, value.month.time, graphLineEos);
+                                setData(value.month.seriesz, value.month.time, graphLine);
                                 break;
                             case WEEK:
-                                setData(value.week.seriesz, value.week.time, graphLineEos);
+                                setData(value.week.seriesz, value.week.time, graphLine);
                                 break;
                             case DAY:
-                                setData(value.day.seriesz, value.day.time, graphLineEos);
+                                setData(value.day.seriesz, value.day.time, graphLine);
                                 break;
                         }
                     // Unlike the named branches, the highlight here follows the current period

@@ -253,7 +253,7 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
             NewsItem emptyItem = new NewsItem();
             // Type 1 marks the temporary loading row. onSuccess and onFail remove the last row
             // expecting it to be this one.
-            emptyItem.setType(1);
+            emptyItem.setType(NewNewsAdapter.VIEW_TYPE_LOADING);
             data.add(emptyItem);
             adapter.notifyItemInserted(data.size() - 1);
 
@@ -325,9 +325,9 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
 
             data.clear();
             NewsItem item = new NewsItem();
-            item.setType(-1);
+            item.setType(NewNewsAdapter.VIEW_TYPE_HEADING);
             NewsItem headerItem = new NewsItem();
-            headerItem.setType(-2);
+            headerItem.setType(NewNewsAdapter.VIEW_TYPE_TOP);
             headerItem.setTitle("top header");
             data.add(headerItem);
 
@@ -357,10 +357,10 @@ public class NewsFragment extends MyFragment implements NewNewsAdapter.OnNewsCli
         String day = Tools.getDate(newsItem.getTime(), "dd");
         if (!day.equals(lastDay)) {
             lastDay = day;
-            NewsItem di = new NewsItem();
-            di.setType(-1);
-            di.setTitle(Tools.getDate(newsItem.getTime(), "dd MMMM"));
-            data.add(di);
+            NewsItem dayItem = new NewsItem();
+            dayItem.setType(NewNewsAdapter.VIEW_TYPE_HEADING);
+            dayItem.setTitle(Tools.getDate(newsItem.getTime(), "dd MMMM"));
+            data.add(dayItem);
             count++;
         }
         data.add(newsItem);

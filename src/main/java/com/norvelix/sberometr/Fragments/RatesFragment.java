@@ -189,7 +189,7 @@ public class RatesFragment extends MyFragment {
 
         // A non-null noInet tells the failure receiver that the view exists and can show the
         // message inline.
-        noInet = (Button) view.findViewById(R.id.noInternet);
+        noInet = view.findViewById(R.id.noInternet);
 
         // отслеживаем когда view будет создана и видима
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -274,15 +274,15 @@ public class RatesFragment extends MyFragment {
                 // A detached fragment throws here, and the exception is caught and logged below.
                 DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                 resizableTextViews = new TextViewsPair[]{
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tv_birzha_usd), (TextView) rootView.findViewById(R.id.tv_birzha_eur), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tv_offCB_usd), (TextView) rootView.findViewById(R.id.tv_offCB_eur), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tv_feautureOff_usd), (TextView) rootView.findViewById(R.id.tv_feautureOff_eur), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tv_offPrev_usd), (TextView) rootView.findViewById(R.id.tv_offPrev_eur), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tv_gold_usd), (TextView) rootView.findViewById(R.id.tv_gold_rub), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tv_eurusd), (TextView) rootView.findViewById(R.id.tv_oilBrent), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tvRTSI), (TextView) rootView.findViewById(R.id.tvIMOEX), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tvBtc), (TextView) rootView.findViewById(R.id.tvEth), metrics),
-                        new TextViewsPair((TextView) rootView.findViewById(R.id.tvCustomCurrencyLeft), (TextView) rootView.findViewById(R.id.tvCustomCurrencyRight), metrics)
+                        new TextViewsPair(rootView.findViewById(R.id.tv_birzha_usd), rootView.findViewById(R.id.tv_birzha_eur), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tv_offCB_usd), rootView.findViewById(R.id.tv_offCB_eur), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tv_feautureOff_usd), rootView.findViewById(R.id.tv_feautureOff_eur), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tv_offPrev_usd), rootView.findViewById(R.id.tv_offPrev_eur), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tv_gold_usd), rootView.findViewById(R.id.tv_gold_rub), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tv_eurusd), rootView.findViewById(R.id.tv_oilBrent), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tvRTSI), rootView.findViewById(R.id.tvIMOEX), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tvBtc), rootView.findViewById(R.id.tvEth), metrics),
+                        new TextViewsPair(rootView.findViewById(R.id.tvCustomCurrencyLeft), rootView.findViewById(R.id.tvCustomCurrencyRight), metrics)
                 };
             }
 
@@ -301,12 +301,12 @@ public class RatesFragment extends MyFragment {
             return;
         }
 
-        TextView tvCbCurrencyTitle = (TextView) rootView.findViewById(R.id.tvCustomCurrencyTitle);
+        TextView tvCbCurrencyTitle = rootView.findViewById(R.id.tvCustomCurrencyTitle);
         // cbCursesDate is inserted into the format string. showRatesValues sets the same title
         // again after each update.
         tvCbCurrencyTitle.setText(String.format(getText(R.string.cb_custom_currencies_title).toString(), RatesStructure.cbCursesDate));
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = this.rootView.findViewById(R.id.swiperefresh);
         mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.swipe_color_1),
                 ContextCompat.getColor(getActivity(), R.color.swipe_color_2),
                 ContextCompat.getColor(getActivity(), R.color.swipe_color_3),
@@ -325,17 +325,17 @@ public class RatesFragment extends MyFragment {
                 }
         );
 
-        refreshIcon = (ImageView) rootView.findViewById(R.id.imageView4);
+        refreshIcon = rootView.findViewById(R.id.imageView4);
 
-        mainLayer = (LinearLayout) rootView.findViewById(R.id.mainlayer);
+        mainLayer = rootView.findViewById(R.id.mainlayer);
 
         //значения на бирже
-        BirzhaCB_usd = (TextView) rootView.findViewById(R.id.tv_birzha_usd);
-        BirzhaCB_eur = (TextView) rootView.findViewById(R.id.tv_birzha_eur);
+        BirzhaCB_usd = rootView.findViewById(R.id.tv_birzha_usd);
+        BirzhaCB_eur = rootView.findViewById(R.id.tv_birzha_eur);
 
         //официальные курсы
-        TextView offCB_usd = (TextView) rootView.findViewById(R.id.tv_offCB_usd);
-        TextView offCB_eur = (TextView) rootView.findViewById(R.id.tv_offCB_eur);
+        TextView offCB_usd = rootView.findViewById(R.id.tv_offCB_usd);
+        TextView offCB_eur = rootView.findViewById(R.id.tv_offCB_eur);
 
         // These two codes are fixed inside the click listeners below. Changing the top currency
         // only reaches the listeners when initFields runs again, which topCurrencyChangedReceiver
@@ -371,8 +371,8 @@ public class RatesFragment extends MyFragment {
             calcDialog.show();
         });
 
-        TextView offPrev_usd = (TextView) rootView.findViewById(R.id.tv_offPrev_usd);
-        TextView offPrev_eur = (TextView) rootView.findViewById(R.id.tv_offPrev_eur);
+        TextView offPrev_usd = rootView.findViewById(R.id.tv_offPrev_usd);
+        TextView offPrev_eur = rootView.findViewById(R.id.tv_offPrev_eur);
 
         offPrev_usd.setOnClickListener(v -> {
             CalcDialog calcDialog = new CalcDialog(getActivity(), RatesStructure.getValue("P" + ruleft).replace(",", "."), 2);
@@ -387,8 +387,8 @@ public class RatesFragment extends MyFragment {
         });
 
         //настройка курсов валют
-        TextView customCbLeft = (TextView) rootView.findViewById(R.id.tvCustomCurrencyLeft);
-        TextView customCbRight = (TextView) rootView.findViewById(R.id.tvCustomCurrencyRight);
+        TextView customCbLeft = rootView.findViewById(R.id.tvCustomCurrencyLeft);
+        TextView customCbRight = rootView.findViewById(R.id.tvCustomCurrencyRight);
 
         // Both custom cells go through customCurrencyOnClick with their title view, whose tag
         // decides between opening settings and opening the calculator.
@@ -401,7 +401,7 @@ public class RatesFragment extends MyFragment {
         });
 
         //timer
-        text_timer = (TextView) rootView.findViewById(R.id.timer_upd);
+        text_timer = rootView.findViewById(R.id.timer_upd);
 
         // размер экрана запрашивается, но дальше не используется
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -414,10 +414,10 @@ public class RatesFragment extends MyFragment {
 
 
     private void customCurrencyOnClick(int titleTextViewId, String type){
-        final TextView customCurLeftTitle = (TextView) rootView.findViewById(titleTextViewId);
+        final TextView customCurTitle = rootView.findViewById(titleTextViewId);
         // The tag is written by setCustomCurrencyField: "unset" when no currency is configured,
         // otherwise the currency code.
-        if("unset".equals(customCurLeftTitle.getTag().toString())){
+        if("unset".equals(customCurTitle.getTag().toString())){
             Intent intent = new Intent(getActivity(), SettingsActivity.class);
             requireActivity().startActivity(intent);
         }
@@ -440,7 +440,7 @@ public class RatesFragment extends MyFragment {
             if (rootView != null) {
                 // Looked up again from the current rootView, so the button belongs to the view
                 // shown now.
-                noInet = (Button) rootView.findViewById(R.id.noInternet);
+                noInet = rootView.findViewById(R.id.noInternet);
                 // When offline, the message shows and the spinner stops here. When online, the
                 // spinner keeps running until updateReceiver or updateFailedReceiver stops it.
                 if (!Tools.isOnline(getActivity())) {
@@ -507,23 +507,23 @@ public class RatesFragment extends MyFragment {
      */
     private void setColumnData(Context context, String position, String type){
         if (position.equals("left")) {
-            TextView header = (TextView) rootView.findViewById(R.id.leftColSignTop);
+            TextView header = rootView.findViewById(R.id.leftColSignTop);
             header.setText(type);
 
             BirzhaCB_usd.setText(RatesStructure.getValue("B" + type));
             BirzhaCB_usd.setTextColor(Tools.getColorForRate(context, "B" + type, RatesStructure.getColor("B" + type)));
 
-            TextView cbCurrent = (TextView) rootView.findViewById(R.id.tv_offCB_usd);
-            TextView cbBirjaUsdChange = rootView.findViewById(R.id.tv_offCB_usd_change);
-            TextView birja_usd_change = (TextView) rootView.findViewById(R.id.tv_offChange_usd);
-            TextView officialNext = (TextView) rootView.findViewById(R.id.tv_feautureOff_usd);
-            TextView officialNextChange = (TextView) rootView.findViewById(R.id.tv_feautureOff_usd_change);
-            TextView cbPrev = (TextView) rootView.findViewById(R.id.tv_offPrev_usd);
-            TextView cbPrevChange = (TextView) rootView.findViewById(R.id.tv_offPrev_usd_change);
+            TextView cbCurrent = rootView.findViewById(R.id.tv_offCB_usd);
+            TextView cbCurrentChange = rootView.findViewById(R.id.tv_offCB_usd_change);
+            TextView birzhaChange = rootView.findViewById(R.id.tv_offChange_usd);
+            TextView officialNext = rootView.findViewById(R.id.tv_feautureOff_usd);
+            TextView officialNextChange = rootView.findViewById(R.id.tv_feautureOff_usd_change);
+            TextView cbPrev = rootView.findViewById(R.id.tv_offPrev_usd);
+            TextView cbPrevChange = rootView.findViewById(R.id.tv_offPrev_usd_change);
 
             cbCurrent.setText(RatesStructure.getValue("C" + type));
-            cbBirjaUsdChange.setText(RatesStructure.getChange("C" + type));
-            cbBirjaUsdChange.setTextColor(Tools.getColorForRate(context, "C" + type, RatesStructure.getChangeColor("C" + type)));
+            cbCurrentChange.setText(RatesStructure.getChange("C" + type));
+            cbCurrentChange.setTextColor(Tools.getColorForRate(context, "C" + type, RatesStructure.getChangeColor("C" + type)));
             cbCurrent.setTextColor(Tools.getColorForRate(context, "C" + type, RatesStructure.getChangeColor("C" + type)));
 
             cbPrev.setText(RatesStructure.getValue("P" + type));
@@ -532,9 +532,9 @@ public class RatesFragment extends MyFragment {
             cbPrevChange.setTextColor(Tools.getColorForRate(context, "P" + type, RatesStructure.getChangeColor("P" + type)));
             cbPrev.setTextColor(Tools.getColorForRate(context, "P" + type, RatesStructure.getChangeColor("P" + type)));
 
-            birja_usd_change.setText(RatesStructure.getChange("B" + type));
-            birja_usd_change.setTextColor(Tools.getColorForRate(context, "B" + type, RatesStructure.getChangeColor("B" + type)));
-            birja_usd_change.setTag(type);
+            birzhaChange.setText(RatesStructure.getChange("B" + type));
+            birzhaChange.setTextColor(Tools.getColorForRate(context, "B" + type, RatesStructure.getChangeColor("B" + type)));
+            birzhaChange.setTag(type);
 
             SberCurrency nextCurrency;
             // Any code other than USD or EUR falls back to the CNY values, so a new top currency
@@ -572,23 +572,23 @@ public class RatesFragment extends MyFragment {
             officialNext.setTextColor(Tools.getColorForRate(context, "C" + type, nextCurrency.getColor()));
 
         } else {
-            TextView header = (TextView) rootView.findViewById(R.id.rightColSignTop);
+            TextView header = rootView.findViewById(R.id.rightColSignTop);
             header.setText(type);
 
             BirzhaCB_eur.setText(RatesStructure.getValue("B" + type));
             BirzhaCB_eur.setTextColor(Tools.getColorForRate(context, "B" + type, RatesStructure.getColor("B" + type)));
 
-            TextView cbCurrent = (TextView) rootView.findViewById(R.id.tv_offCB_eur);
-            TextView cbBirjaUsdChange = rootView.findViewById(R.id.tv_offCB_eur_change);
-            TextView birja_usd_change = (TextView) rootView.findViewById(R.id.tv_offChange_eur);
-            TextView officialNext = (TextView) rootView.findViewById(R.id.tv_feautureOff_eur);
-            TextView officialNextChange = (TextView) rootView.findViewById(R.id.tv_feautureOff_eur_change);
-            TextView cbPrev = (TextView) rootView.findViewById(R.id.tv_offPrev_eur);
-            TextView cbPrevChange = (TextView) rootView.findViewById(R.id.tv_offPrev_eur_change);
+            TextView cbCurrent = rootView.findViewById(R.id.tv_offCB_eur);
+            TextView cbCurrentChange = rootView.findViewById(R.id.tv_offCB_eur_change);
+            TextView birzhaChange = rootView.findViewById(R.id.tv_offChange_eur);
+            TextView officialNext = rootView.findViewById(R.id.tv_feautureOff_eur);
+            TextView officialNextChange = rootView.findViewById(R.id.tv_feautureOff_eur_change);
+            TextView cbPrev = rootView.findViewById(R.id.tv_offPrev_eur);
+            TextView cbPrevChange = rootView.findViewById(R.id.tv_offPrev_eur_change);
 
             cbCurrent.setText(RatesStructure.getValue("C" + type));
-            cbBirjaUsdChange.setText(RatesStructure.getChange("C" + type));
-            cbBirjaUsdChange.setTextColor(Tools.getColorForRate(context, "C" + type, RatesStructure.getChangeColor("C" + type)));
+            cbCurrentChange.setText(RatesStructure.getChange("C" + type));
+            cbCurrentChange.setTextColor(Tools.getColorForRate(context, "C" + type, RatesStructure.getChangeColor("C" + type)));
             cbCurrent.setTextColor(Tools.getColorForRate(context, "C" + type, RatesStructure.getChangeColor("C" + type)));
 
             cbPrev.setText(RatesStructure.getValue("P" + type));
@@ -597,9 +597,9 @@ public class RatesFragment extends MyFragment {
             cbPrevChange.setTextColor(Tools.getColorForRate(context, "P" + type, RatesStructure.getChangeColor("P" + type)));
             cbPrev.setTextColor(Tools.getColorForRate(context, "P" + type, RatesStructure.getChangeColor("P" + type)));
 
-            birja_usd_change.setText(RatesStructure.getChange("B" + type));
-            birja_usd_change.setTextColor(Tools.getColorForRate(context, "B" + type, RatesStructure.getChangeColor("B" + type)));
-            birja_usd_change.setTag(type);
+            birzhaChange.setText(RatesStructure.getChange("B" + type));
+            birzhaChange.setTextColor(Tools.getColorForRate(context, "B" + type, RatesStructure.getChangeColor("B" + type)));
+            birzhaChange.setTag(type);
 
             SberCurrency nextCurrency;
             if(type.equals("USD")){
@@ -652,16 +652,16 @@ public class RatesFragment extends MyFragment {
         final TextView customCurMtrTitle;
 
         if(Objects.equals(type, "left")) {
-            customCurValue = (TextView) rootView.findViewById(R.id.tvCustomCurrencyLeft);
-            customCurChange = (TextView) rootView.findViewById(R.id.tvCustomCurrencyLeftChange);
-            customCurTitle = (TextView) rootView.findViewById(R.id.tvCustomCurrencyLeftTitle);
-            customCurMtrTitle= (TextView) rootView.findViewById(R.id.tvCustomCurrencyLeftMtrTitle);
+            customCurValue = rootView.findViewById(R.id.tvCustomCurrencyLeft);
+            customCurChange = rootView.findViewById(R.id.tvCustomCurrencyLeftChange);
+            customCurTitle = rootView.findViewById(R.id.tvCustomCurrencyLeftTitle);
+            customCurMtrTitle= rootView.findViewById(R.id.tvCustomCurrencyLeftMtrTitle);
         }
         else {
-            customCurValue = (TextView) rootView.findViewById(R.id.tvCustomCurrencyRight);
-            customCurChange = (TextView) rootView.findViewById(R.id.tvCustomCurrencyRightChange);
-            customCurTitle = (TextView) rootView.findViewById(R.id.tvCustomCurrencyRightTitle);
-            customCurMtrTitle = (TextView) rootView.findViewById(R.id.tvCustomCurrencyRightMtrTitle);
+            customCurValue = rootView.findViewById(R.id.tvCustomCurrencyRight);
+            customCurChange = rootView.findViewById(R.id.tvCustomCurrencyRightChange);
+            customCurTitle = rootView.findViewById(R.id.tvCustomCurrencyRightTitle);
+            customCurMtrTitle = rootView.findViewById(R.id.tvCustomCurrencyRightMtrTitle);
         }
 
         // "" or "0" means no custom currency is configured. showRatesValues passes "" when the
@@ -799,25 +799,25 @@ public class RatesFragment extends MyFragment {
     }
 
     private void setTextField(int field, String color, String text) {
-        int colorId = unchangedColor;
+        int textColor = unchangedColor;
 
         // Any color string other than "green" or "red" gives the neutral color. A null color
         // throws in the switch.
         switch (color) {
             case "green":
-                colorId = greenColor;
+                textColor = greenColor;
                 break;
             case "red":
-                colorId = redColor;
+                textColor = redColor;
                 break;
             default:
-                colorId = unchangedColor;
+                textColor = unchangedColor;
                 break;
         }
 
-        TextView nextPageBtn = (TextView) rootView.findViewById(field);
-        nextPageBtn.setTextColor(colorId);
-        nextPageBtn.setText(text);
+        TextView textView = rootView.findViewById(field);
+        textView.setTextColor(textColor);
+        textView.setText(text);
     }
 
     private void showRatesValues(){
@@ -1001,23 +1001,23 @@ public class RatesFragment extends MyFragment {
                 );
             }
 
-            final TextView customCurTitle = (TextView) rootView.findViewById(R.id.tvCustomCurrencyTitle);
+            final TextView customCurTitle = rootView.findViewById(R.id.tvCustomCurrencyTitle);
             customCurTitle.setText(String.format(getText(R.string.cb_custom_currencies_title).toString(), RatesStructure.cbCursesDate));
 
             List<String> typeCurCurrency = Arrays.asList("left", "right");
 
             for (String position : typeCurCurrency) {
-                JsonObject topCurrencyObj = MyPreferences.getCustomCurrency(getActivity(), position);
+                JsonObject customCurrencyObj = MyPreferences.getCustomCurrency(getActivity(), position);
                 String cbCode = "";
 
-                if(topCurrencyObj != null){
+                if(customCurrencyObj != null){
 
                     // A saved code is used only if cbCurses contains it. Otherwise "" is passed
                     // and the field shows the settings prompt.
-                    final JsonObject customCurrency = RatesStructure.cbCurses.get(topCurrencyObj.get("abr").getAsString());
+                    final JsonObject customCurrency = RatesStructure.cbCurses.get(customCurrencyObj.get("abr").getAsString());
 
                     if(customCurrency != null){
-                        cbCode = topCurrencyObj.get("abr").getAsString();
+                        cbCode = customCurrencyObj.get("abr").getAsString();
                     }
                 }
 
@@ -1028,13 +1028,13 @@ public class RatesFragment extends MyFragment {
             resetTextFields = true;
 
             //Время последнего обновления
-            TextView birza_date = (TextView) rootView.findViewById(R.id.tv_birzha_date);
-            TextView birza_time = (TextView) rootView.findViewById(R.id.tv_birzha_time);
+            TextView birza_date = rootView.findViewById(R.id.tv_birzha_date);
+            TextView birza_time = rootView.findViewById(R.id.tv_birzha_time);
 
-            TextView off_cb_date = (TextView) rootView.findViewById(R.id.tv_offCB_date);
-            TextView feature_cb_date = (TextView) rootView.findViewById(R.id.tv_feature_CBoff);
+            TextView off_cb_date = rootView.findViewById(R.id.tv_offCB_date);
+            TextView feature_cb_date = rootView.findViewById(R.id.tv_feature_CBoff);
 
-            TextView cb_prev_date = (TextView) rootView.findViewById(R.id.tv_offPrev_date);
+            TextView cb_prev_date = rootView.findViewById(R.id.tv_offPrev_date);
 
 
             birza_date.setText(Tools.getDate(RatesStructure.MarketNow.time, "dd.MM.yy"));

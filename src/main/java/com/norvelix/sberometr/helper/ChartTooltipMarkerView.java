@@ -22,7 +22,7 @@ public class ChartTooltipMarkerView extends MarkerView {
 
     public ChartTooltipMarkerView(Context context, int layoutResource, String postfix, int chartWidth) {
         super (context, layoutResource);
-        this.tvContent = (TextView) findViewById(R.id.tvContent);
+        this.tvContent = findViewById(R.id.tvContent);
         this.postfix = postfix;
         this.chartWidth = chartWidth;
     }

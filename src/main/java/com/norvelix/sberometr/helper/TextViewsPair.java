@@ -25,7 +25,7 @@ public class TextViewsPair {
         this.defaultCustomCurrencyText = this.leftView.getContext().getResources().getText(R.string.open_settings).toString();
     }
 
-    private float textWidth(TextView tv) {
+    private float fittedTextSize(TextView tv) {
         // Measures on a copy so that trial sizes never change the view's own paint.
         Paint textSizePaint = new Paint(tv.getPaint());
         final String text = tv.getText().toString();
@@ -58,7 +58,7 @@ public class TextViewsPair {
 
             // Checks the size from before the decrement, so the loop may stop slightly under 28sp.
             // At 28 px per 28sp, shrinking ends at 26 px.
-            if (textSize < (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28, displayMetrics)) break;
+            if (textSize < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28, displayMetrics)) break;
         }
 
         // Size in pixels. It is unchanged when no fitting happened.
@@ -66,8 +66,8 @@ public class TextViewsPair {
     }
 
     public void setEqualSize() {
-        float leftSize = textWidth(this.leftView);
-        float rightSize = textWidth(this.rightView);
+        float leftSize = fittedTextSize(this.leftView);
+        float rightSize = fittedTextSize(this.rightView);
         // Both views get the smaller size so the pair looks equal. Pixels are used because Paint
         // sizes are in px.
         leftSize = Math.min(leftSize, rightSize);
