@@ -334,9 +334,8 @@ public class Tools {
                 String[] mass = result.split(",");
 
                 // если целое число, то дробная часть ""
-                String z = "";
                 if (mass.length == 1) {
-                    mass = new String[]{mass[0], z};
+                    mass = new String[]{mass[0], ""};
                     result = result + ",";
                 }
 
@@ -639,7 +638,6 @@ public class Tools {
      */
     public static String downloadGzipedDataFrom(String requestUrl) {
         String drivedData = "";
-        String connString = requestUrl;
         HttpsURLConnection connection = null;
         InputStream input;
         MyLog.d(TAG, "downloadGzipedDataFrom is called");
@@ -647,10 +645,10 @@ public class Tools {
         LoadTimer.startNetworkRequest(requestId, requestUrl);
         boolean success = false;
         try {
-            MyLog.d(TAG, "Loading file = " + connString);
+            MyLog.d(TAG, "Loading file = " + requestUrl);
             StringBuilder builder = new StringBuilder();
             long serverTime = 0;
-            URL url = new URL(connString);
+            URL url = new URL(requestUrl);
             // The cast requires an https URL. Any other scheme throws inside the try, and "" is
             // returned.
             connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -681,7 +679,7 @@ public class Tools {
                 // Only downloads whose URL contains mob_data and whose response has a Date header
                 // update dataReceivedTimestamp (seconds) and the time shift. Other downloads leave
                 // the server clock untouched.
-                if (connString.contains("mob_data") && serverTime > 0) {
+                if (requestUrl.contains("mob_data") && serverTime > 0) {
                     MyLog.d(TAG, "Time from Nginx Date = " + Tools.getDate(serverTime, "dd.MM.yy kk:mm:ss"));
                     Tools.dataReceivedTimestamp = serverTime / 1000;
                     findTimeShift(Tools.dataReceivedTimestamp);
@@ -691,7 +689,7 @@ public class Tools {
                 MyLog.e(TAG, "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
             }
         } catch (Exception e) {
-            MyLog.e(TAG, "Error while downloading file " + connString, e);
+            MyLog.e(TAG, "Error while downloading file " + requestUrl, e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -744,8 +742,7 @@ public class Tools {
             conn = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setRequestMethod("POST");
 
-            String COOKIES_HEADER = "Content-Type", COOKIE_VALUE = "application/x-www-form-urlencoded;charset=UTF-8";
-            conn.setRequestProperty(COOKIES_HEADER, COOKIE_VALUE);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             conn.setRequestProperty("Content-Length", "" + bytes.length);
             conn.setDoOutput(true);
             conn.setDoInput(true);
