@@ -303,7 +303,7 @@ public class SberometrWidgetApp extends AppWidgetProvider {
         MyPreferences.WidgetTheme theme = MyPreferences.getWidgetTheme(context);
         boolean isRoundedCorners = settings.getBoolean("pref_key_roundedcorners", true);
         int trans = MyPreferences.getWidgetTransparancy(context);
-        int resId;
+        int bgColor;
         int newAlpha;
 
         if (isRoundedCorners && theme == MyPreferences.WidgetTheme.LIGHT) {
@@ -321,8 +321,8 @@ public class SberometrWidgetApp extends AppWidgetProvider {
             widgetViews.setImageViewResource(R.id.widgetBg, android.R.color.transparent);
             // Converts the percentage to the 0–1 fraction addTransparancyToColor expects, for
             // example 80 → 0.8.
-            resId = addTransparancyToColor( ContextCompat.getColor(context, R.color.bgmain_white), (trans / 100.f));
-            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", resId);
+            bgColor = addTransparancyToColor( ContextCompat.getColor(context, R.color.bgmain_white), (trans / 100.f));
+            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", bgColor);
         } else if (isRoundedCorners && theme == MyPreferences.WidgetTheme.DARK) {
             widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", Color.TRANSPARENT);
             widgetViews.setImageViewResource(R.id.widgetBg, R.drawable.round_corners_dark);
@@ -334,8 +334,8 @@ public class SberometrWidgetApp extends AppWidgetProvider {
             }
         } else if (!isRoundedCorners && theme == MyPreferences.WidgetTheme.DARK) {
             widgetViews.setImageViewResource(R.id.widgetBg, android.R.color.transparent);
-            resId = addTransparancyToColor( ContextCompat.getColor(context, R.color.bgmain_dark), (trans / 100.f));
-            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", resId);
+            bgColor = addTransparancyToColor( ContextCompat.getColor(context, R.color.bgmain_dark), (trans / 100.f));
+            widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", bgColor);
         } else {
             widgetViews.setImageViewResource(R.id.widgetBg, android.R.color.transparent);
             widgetViews.setInt(R.id.widgetMainBox, "setBackgroundColor", Color.TRANSPARENT);
@@ -358,7 +358,7 @@ public class SberometrWidgetApp extends AppWidgetProvider {
             String value = Tools.rounding(rateList.get("value"), rounding);
             updateRates(context, code, value, rateList.get("color"), change, layout, cnt++);
         }
-        Date marketDate = new Date((long)lastMarketUpdate);
+        Date marketDate = new Date(lastMarketUpdate);
         Date nowDate = new Date();
         String marketTime = context.getResources().getString(R.string.widget_last_update) + " ";
         // The time-only form is used when the day of month matches today's; otherwise the full

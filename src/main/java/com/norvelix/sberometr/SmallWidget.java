@@ -38,13 +38,13 @@ public class SmallWidget extends AppWidgetProvider {
 
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
-        SmallWidgetPrefs w = SmallWidgetConfigureActivity.loadSmallWidgetPrefs(context, appWidgetId);
+        SmallWidgetPrefs widgetPrefs = SmallWidgetConfigureActivity.loadSmallWidgetPrefs(context, appWidgetId);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.small_widget);
-        int opacity = w.getOpacity();
-        int theme_id = w.getThemeId();
+        int opacity = widgetPrefs.getOpacity();
+        int theme_id = widgetPrefs.getThemeId();
         MyLog.d(TAG, "starting update for widget sw" + appWidgetId + "; themeId = " + theme_id);
         // Theme 0 is light and 1 dark; other themes get no background.
-        if (theme_id < 2 && w.getRoundedCorners()) {
+        if (theme_id < 2 && widgetPrefs.getRoundedCorners()) {
             views.setInt(R.id.swBox, "setBackgroundColor", Color.TRANSPARENT);
             views.setImageViewResource(R.id.widgetBg, theme_id == 0 ? R.drawable.round_corners : R.drawable.round_corners_dark);
             views.setInt(R.id.widgetBg, "setAlpha", 255 * Math.min(opacity, 100) / 100);
@@ -57,9 +57,9 @@ public class SmallWidget extends AppWidgetProvider {
             views.setInt(R.id.swBox, "setBackgroundColor", Color.TRANSPARENT);
         }
 
-        String currency = w.getCurrency();
+        String currency = widgetPrefs.getCurrency();
         // The default settings carry no title.
-        views.setContentDescription(R.id.swIcon, w.getCurrencyTitle() != null ? w.getCurrencyTitle() : currency);
+        views.setContentDescription(R.id.swIcon, widgetPrefs.getCurrencyTitle() != null ? widgetPrefs.getCurrencyTitle() : currency);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         views.setImageViewResource(R.id.swIcon, getIconImage(context, currency));
 
@@ -70,20 +70,20 @@ public class SmallWidget extends AppWidgetProvider {
                 change = change + context.getResources().getString(R.string.rouble_sign);
             views.setTextViewText(R.id.swCurrency, result.get("value"));
             views.setTextViewText(R.id.swChange, change);
-            int colorRes = ContextCompat.getColor(context, theme_id == 0 ? R.color.black : R.color.dark_default);
+            int textColor = ContextCompat.getColor(context, theme_id == 0 ? R.color.black : R.color.dark_default);
             String color = result.get("color");
             if ("red".equals(color)) {
                 views.setTextViewText(R.id.swMark, context.getText(R.string.arrow_down));
-                colorRes = Tools.getColorForRate(context, currency, color);
+                textColor = Tools.getColorForRate(context, currency, color);
             } else if ("green".equals(color)) {
                 views.setTextViewText(R.id.swMark, context.getText(R.string.arrow_up));
-                colorRes = Tools.getColorForRate(context, currency, color);
+                textColor = Tools.getColorForRate(context, currency, color);
             } else {
                 views.setTextViewText(R.id.swMark, context.getText(R.string.arrow_nochange));
             }
-            views.setTextColor(R.id.swCurrency, colorRes);
-            views.setTextColor(R.id.swChange, colorRes);
-            views.setTextColor(R.id.swMark, colorRes);
+            views.setTextColor(R.id.swCurrency, textColor);
+            views.setTextColor(R.id.swChange, textColor);
+            views.setTextColor(R.id.swMark, textColor);
         } else {
             MyLog.e(TAG, "No values for " + currency);
         }

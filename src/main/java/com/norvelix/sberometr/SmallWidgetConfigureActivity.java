@@ -38,7 +38,7 @@ public class SmallWidgetConfigureActivity extends Activity {
      * saveSmallWidgetPrefs, or leftover entries stay in the file.
      */
     static void deleteSmallWidgetPrefs(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + "currency" + appWidgetId);
         prefs.remove(PREF_PREFIX_KEY + "currency_title" + appWidgetId);
         prefs.remove(PREF_PREFIX_KEY + "theme_id" + appWidgetId);
@@ -98,7 +98,7 @@ public class SmallWidgetConfigureActivity extends Activity {
      * booleans fall back to theme 0, opacity 100 and rounded corners.
      */
     static SmallWidgetPrefs loadSmallWidgetPrefs(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String currency = prefs.getString(PREF_PREFIX_KEY + "currency" + appWidgetId, null);
         String currencyTitle = prefs.getString(PREF_PREFIX_KEY + "currency_title" + appWidgetId, null);
         int themeId = prefs.getInt(PREF_PREFIX_KEY + "theme_id" + appWidgetId, 0);
@@ -116,13 +116,13 @@ public class SmallWidgetConfigureActivity extends Activity {
      * apply() updates the in-memory preferences at once, so a load right after this in the same
      * process sees the new values.
      */
-    static void saveSmallWidgetPrefs(Context context, int appWidgetId, SmallWidgetPrefs w) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
-        prefs.putString(PREF_PREFIX_KEY + "currency" + appWidgetId, w.getCurrency());
-        prefs.putString(PREF_PREFIX_KEY + "currency_title" + appWidgetId, w.getCurrencyTitle());
-        prefs.putInt(PREF_PREFIX_KEY + "theme_id" + appWidgetId, w.getThemeId());
-        prefs.putBoolean(PREF_PREFIX_KEY + "rounded_corners" + appWidgetId, w.getRoundedCorners());
-        prefs.putInt(PREF_PREFIX_KEY + "opacity" + appWidgetId, w.getOpacity());
+    static void saveSmallWidgetPrefs(Context context, int appWidgetId, SmallWidgetPrefs widgetPrefs) {
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+        prefs.putString(PREF_PREFIX_KEY + "currency" + appWidgetId, widgetPrefs.getCurrency());
+        prefs.putString(PREF_PREFIX_KEY + "currency_title" + appWidgetId, widgetPrefs.getCurrencyTitle());
+        prefs.putInt(PREF_PREFIX_KEY + "theme_id" + appWidgetId, widgetPrefs.getThemeId());
+        prefs.putBoolean(PREF_PREFIX_KEY + "rounded_corners" + appWidgetId, widgetPrefs.getRoundedCorners());
+        prefs.putInt(PREF_PREFIX_KEY + "opacity" + appWidgetId, widgetPrefs.getOpacity());
         prefs.apply();
     }
 

@@ -122,7 +122,7 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
      * Fills box boxNum (1 to 3). View ids are looked up by name, so the layout must define
      * twExchangeRateValueN, twChangeN, twMarkN and twIconN for each N.
      */
-    private static void setCurrencyBox(int boxNum, ThreeValuesWidgetPrefs w, RemoteViews views,
+    private static void setCurrencyBox(int boxNum, ThreeValuesWidgetPrefs widgetPrefs, RemoteViews views,
                                         Context context) {
         int exchangeRateId = context.getResources().getIdentifier("twExchangeRateValue" + boxNum,
                 "id",context.getPackageName());
@@ -132,8 +132,8 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
                 "id",context.getPackageName());
         int iconId = context.getResources().getIdentifier("twIcon" + boxNum,
                 "id",context.getPackageName());
-        String currency = w.getCurrency(boxNum);
-        views.setContentDescription(iconId, w.getCurrencyTitle(boxNum));
+        String currency = widgetPrefs.getCurrency(boxNum);
+        views.setContentDescription(iconId, widgetPrefs.getCurrencyTitle(boxNum));
         // set icon
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         views.setImageViewResource(iconId, getIconImage(currency));
@@ -146,19 +146,19 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
                 change = change + context.getResources().getString(R.string.rouble_sign);
             views.setTextViewText(exchangeRateId, result.get("value"));
             views.setTextViewText(changeId, change);
-            int theme_id = w.getThemeId();
+            int theme_id = widgetPrefs.getThemeId();
             // Theme 0 uses black text and any other theme dark_default; a red or green rate
             // overrides this below.
-            int colorRes = ContextCompat.getColor(context, theme_id == 0 ? R.color.black : R.color.dark_default);
+            int textColor = ContextCompat.getColor(context, theme_id == 0 ? R.color.black : R.color.dark_default);
             String color = result.get("color");
             if (color != null) {
                 int rateColor = Tools.getColorForRate(context, currency, color);
                 if (color.equals("red")) {
                     views.setTextViewText(markId, context.getText(R.string.arrow_down));
-                    colorRes = rateColor;
+                    textColor = rateColor;
                 } else if (color.equals("green")) {
                     views.setTextViewText(markId, context.getText(R.string.arrow_up));
-                    colorRes = rateColor;
+                    textColor = rateColor;
                 } else {
                     // Any other color value shows the no-change arrow in the theme text color.
                     views.setTextViewText(markId, context.getText(R.string.arrow_nochange));
@@ -168,9 +168,9 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
                 views.setTextViewText(markId, "");
             }
 
-            views.setTextColor(exchangeRateId, colorRes);
-            views.setTextColor(changeId, colorRes);
-            views.setTextColor(markId, colorRes);
+            views.setTextColor(exchangeRateId, textColor);
+            views.setTextColor(changeId, textColor);
+            views.setTextColor(markId, textColor);
         } else {
             // With no cached values this box keeps the layout's default content.
             MyLog.e(TAG, "No values for " + currency);
@@ -184,15 +184,15 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
         String widgetName = "tw" + appWidgetId;
-        ThreeValuesWidgetPrefs w = ThreeValuesAppWidgetConfigureActivity.loadWidgetPref(
+        ThreeValuesWidgetPrefs widgetPrefs = ThreeValuesAppWidgetConfigureActivity.loadWidgetPref(
                 context, appWidgetId);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.three_values_app_widget);
-        int opacity = w.getOpacity();
-        int theme_id = w.getThemeId();
+        int opacity = widgetPrefs.getOpacity();
+        int theme_id = widgetPrefs.getThemeId();
         MyLog.d(TAG, "starting update for widget " + widgetName + "; themeId = " + theme_id);
         // Rounded themes draw a drawable in twBg and fade it with setAlpha. Flat themes instead
         // give twBox a translucent background color.
-        if (theme_id == 0 && w.getRoundedCorners()) {
+        if (theme_id == 0 && widgetPrefs.getRoundedCorners()) {
             views.setInt(R.id.twBox, "setBackgroundColor", Color.TRANSPARENT);
             views.setImageViewResource(R.id.twBg, R.drawable.round_corners);
             // Integer math: opacity 40 gives 255 * 40 / 100 = 102.
@@ -202,7 +202,7 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
             } else {
                 views.setInt(R.id.twBg, "setAlpha", 255);
             }
-        } else if (theme_id == 1 && w.getRoundedCorners()) {
+        } else if (theme_id == 1 && widgetPrefs.getRoundedCorners()) {
             views.setInt(R.id.twBox, "setBackgroundColor", Color.TRANSPARENT);
             views.setImageViewResource(R.id.twBg, R.drawable.round_corners_dark);
             int alpha = 255 * opacity / 100;
@@ -213,14 +213,14 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
             }
         } else if (theme_id == 0) {
             views.setImageViewResource(R.id.twBg, android.R.color.transparent);
-            int rightColor = addTransparancyToColor(ContextCompat.getColor(context, R.color.bgmain_white),
+            int bgColor = addTransparancyToColor(ContextCompat.getColor(context, R.color.bgmain_white),
                     (float)opacity / 100);
-            views.setInt(R.id.twBox, "setBackgroundColor", rightColor);
+            views.setInt(R.id.twBox, "setBackgroundColor", bgColor);
         } else if (theme_id == 1) {
             views.setImageViewResource(R.id.twBg, android.R.color.transparent);
-            int rightColor = addTransparancyToColor(ContextCompat.getColor(context, R.color.bgmain_dark),
+            int bgColor = addTransparancyToColor(ContextCompat.getColor(context, R.color.bgmain_dark),
                     (float)opacity / 100);
-            views.setInt(R.id.twBox, "setBackgroundColor", rightColor);
+            views.setInt(R.id.twBox, "setBackgroundColor", bgColor);
         } else {
             // Theme ids other than 0 and 1 get no background.
             views.setImageViewResource(R.id.twBg, android.R.color.transparent);
@@ -229,7 +229,7 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
 
         // Boxes are numbered 1 to 3, matching the view-id suffixes.
         for (int i = 1; i < 4; i++) {
-            setCurrencyBox(i, w, views, context);
+            setCurrencyBox(i, widgetPrefs, views, context);
         }
 
         // A tap opens either the widget settings or the main screen
@@ -248,9 +248,9 @@ public class ThreeValuesAppWidget extends AppWidgetProvider {
             pendingIntent = PendingIntent.getActivity(context, 0, configIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            Intent configIntent = new Intent(context, MainActivity.class);
-            configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            pendingIntent = PendingIntent.getActivity(context, 0, configIntent,
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(context, 0, mainIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         views.setOnClickPendingIntent(R.id.twBox, pendingIntent);

@@ -82,7 +82,7 @@ public class ThreeValuesAppWidgetConfigureActivity extends Activity {
      * the file after the widget is removed.
      */
     static void deleteWidgetPref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + "currency1" + appWidgetId);
         prefs.remove(PREF_PREFIX_KEY + "currency2" + appWidgetId);
         prefs.remove(PREF_PREFIX_KEY + "currency3" + appWidgetId);
@@ -161,7 +161,7 @@ public class ThreeValuesAppWidgetConfigureActivity extends Activity {
      * and any other stored keys are ignored. Default opacity is 100 and corners are rounded.
      */
     static ThreeValuesWidgetPrefs loadWidgetPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String currency1 = prefs.getString(PREF_PREFIX_KEY + "currency1" + appWidgetId, "BUSD");
         String currency2 = prefs.getString(PREF_PREFIX_KEY + "currency2" + appWidgetId, "BEUR");
         String currency3 = prefs.getString(PREF_PREFIX_KEY + "currency3" + appWidgetId, "BCNY");
@@ -180,8 +180,6 @@ public class ThreeValuesAppWidgetConfigureActivity extends Activity {
     }
 
     static void saveWidgetPref(Context context, int appWidgetId, ThreeValuesWidgetPrefs ratesWidgetPrefs) {
-        // MODE_PRIVATE is 0, so this opens the same file that loadWidgetPref and deleteWidgetPref
-        // open with 0.
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + "currency1" + appWidgetId, ratesWidgetPrefs.getCurrency(1));
         prefs.putString(PREF_PREFIX_KEY + "currency_title1" + appWidgetId, ratesWidgetPrefs.getCurrencyTitle(1));
@@ -201,20 +199,20 @@ public class ThreeValuesAppWidgetConfigureActivity extends Activity {
      * keeps the previous choice.
      */
     public void dialog(final View view) {
-        final String[] arr = getTitlesByViewId(view.getId());
-        int i = getIndexByViewId(view.getId());
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle(getResources().getString(R.string.range_select_currency));
-        // which indexes arr, the same array itemSelected uses for the label, so the stored slot
+        final String[] titles = getTitlesByViewId(view.getId());
+        int index = getIndexByViewId(view.getId());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.range_select_currency));
+        // which indexes titles, the same array itemSelected uses for the label, so the stored slot
         // and the text shown stay in step.
-        b.setSingleChoiceItems(arr, selectedPositions[i], (dialog, which) -> {
+        builder.setSingleChoiceItems(titles, selectedPositions[index], (dialog, which) -> {
             itemSelected(view, which);
             dialog.dismiss();
         });
 
-        b.setPositiveButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        AlertDialog dialog = b.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
