@@ -28,7 +28,7 @@ public class CalendarViewActivity extends MyAppCompatActivity {
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // The night bits are cleared only when night is requested, and the other uiMode flags are
         // kept.
-        if (Build.VERSION.SDK_INT < 25) // drop night mode from the override on older API levels
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) // drop night mode from the override on older API levels
         {
             if (overrideConfiguration != null) {
                 int uiMode = overrideConfiguration.uiMode;

@@ -217,7 +217,7 @@ public class CbActivity extends MyAppCompatActivity {
             int fromYear = Integer.parseInt(cbYears[selectedPositions[1]]);
             int toYear = Integer.parseInt(cbYears[selectedPositions[3]]);
             // Before the rates are loaded there is no list, and the archive is of defaultCurrency.
-            if (cbCurrenciesList != null) defaultCurrency = cbCurrenciesList.get(selectedPositions[4]).abr;
+            if (cbCurrenciesList != null) defaultCurrency = cbCurrenciesList.get(selectedPositions[selectedCurrencyPosition]).abr;
 
             int toYearT;
             int fromYearT;
@@ -286,7 +286,7 @@ public class CbActivity extends MyAppCompatActivity {
             for (int i = 0; i < result.size(); i++) {
                 cbTitles[i] = result.get(i).name;
                 if (result.get(i).abr.equals(defaultCurrency)) {
-                    selectedPositions[4] = i;
+                    selectedPositions[selectedCurrencyPosition] = i;
                 }
             }
 
@@ -306,7 +306,7 @@ public class CbActivity extends MyAppCompatActivity {
         for (CbCurrency cur : cbCurrenciesList) {
             if (cur.abr.equals(currencySymbol)) {
                 defaultCurrency = cur.abr;
-                selectedPositions[4] = k;
+                selectedPositions[selectedCurrencyPosition] = k;
 
                 return;
             }
@@ -316,9 +316,9 @@ public class CbActivity extends MyAppCompatActivity {
     }
 
     //returns position of the year in the years list, or 0 if it is absent
-    int getYearPosition(String dVal) {
+    int getYearPosition(String year) {
         for (int i = 0; i < cbYears.length; i++) {
-            if (dVal.equals(cbYears[i])) {
+            if (year.equals(cbYears[i])) {
                 return i;
             }
         }
@@ -333,7 +333,7 @@ public class CbActivity extends MyAppCompatActivity {
             Log.e(TAG, "currencies list is null");
         } else {
             setDefaultCurrencyBySymbol(MyPreferences.getCbCurrency(this));
-            itemSelected(cbCurrencies, selectedCurrencyPosition, selectedPositions[4]); // Избранная валюта
+            itemSelected(cbCurrencies, selectedCurrencyPosition, selectedPositions[selectedCurrencyPosition]); // Избранная валюта
         }
 
         // Array index is used as the Calendar month, so it needs 12 entries from January on.

@@ -188,10 +188,10 @@ public class NewsViewActivity extends MyAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_view);
 
-        Intent getIntent = getIntent();
-        currentUrl = getIntent.getStringExtra("url");
+        Intent intent = getIntent();
+        currentUrl = intent.getStringExtra("url");
         // When no newsItem arrives, all the view setup below is skipped and the page stays empty.
-        newsItem = getIntent.getParcelableExtra("newsItem");
+        newsItem = intent.getParcelableExtra("newsItem");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -25,11 +25,11 @@ public class NotifyActivity extends Activity {
         // The launching intent must carry this bundle with a "message" entry. b is dereferenced
         // without a check.
         Bundle b = intent.getBundleExtra("com.norvelix.sberometr.EXTRA_MESSAGE");
-        String mes = b.getString("message");
+        String message = b.getString("message");
 
 
         //set message text
         TextView text =  findViewById(R.id.result_message);
-        text.setText(mes);
+        text.setText(message);
     }
 }

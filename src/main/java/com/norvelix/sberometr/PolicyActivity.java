@@ -34,8 +34,6 @@ public class PolicyActivity extends MyAppCompatActivity {
         cookieManager.setAcceptThirdPartyCookies(policyWebView, true);
         setThemeCookie(cookieManager);
 
-        String url = "https://www.app-host.example/inform/app-policy.php?textonly=1";
-
-        policyWebView.loadUrl(url);
+        policyWebView.loadUrl("https://www.app-host.example/inform/app-policy.php?textonly=1");
     }
 }

@@ -99,11 +99,11 @@ public class RangeActivity extends MyAppCompatActivity {
     }
 
     private void fillInListView() {
-        ListView addedRangeList = (ListView) findViewById(R.id.addedRanges);
+        ListView addedRangeList = findViewById(R.id.addedRanges);
 
         if (addedRangeList != null) {
 
-            TextView addedTitle = (TextView) findViewById(R.id.addedTitle);
+            TextView addedTitle = findViewById(R.id.addedTitle);
 
             ArrayList<String> list = new ArrayList<String>();
             ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.range_list_item, list);
@@ -404,7 +404,7 @@ public class RangeActivity extends MyAppCompatActivity {
     }
 
     private void setCurrentRate(String currencySymbol) {
-        TextView currentRate = (TextView) findViewById(R.id.currentRateText);
+        TextView currentRate = findViewById(R.id.currentRateText);
 
         String value = " " + getCurrentValueForCurrency(currencySymbol);
         value = value.replace(".", ",");
@@ -458,11 +458,10 @@ public class RangeActivity extends MyAppCompatActivity {
     }
 
     public void dialog(View V) {
-        String[] variants = currencyTitles;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.range_select_currency));
         // Preselects the current choice. Picking an item applies it and closes the dialog at once.
-        builder.setSingleChoiceItems(variants, selectedElement, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(currencyTitles, selectedElement, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -486,13 +485,13 @@ public class RangeActivity extends MyAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_range);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) ab.setDisplayHomeAsUpEnabled(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         currencySymbols = getResources().getStringArray(R.array.widget_value_values);
         currencyTitles = getResources().getStringArray(R.array.widget_value_entries);
@@ -502,11 +501,11 @@ public class RangeActivity extends MyAppCompatActivity {
             rangeRecords.put(s, new RangeRecord());
         }
 
-        currencyBtn = (Button) findViewById(R.id.currenciesSelectorBtn);
+        currencyBtn = findViewById(R.id.currenciesSelectorBtn);
 
-        rangeMinVal = (EditText) this.findViewById(R.id.rangeMinVal);
-        rangeMaxVal = (EditText) this.findViewById(R.id.rangeMaxVal);
-        addBtn = (Button) this.findViewById(R.id.buttonRangeAdd);
+        rangeMinVal = this.findViewById(R.id.rangeMinVal);
+        rangeMaxVal = this.findViewById(R.id.rangeMaxVal);
+        addBtn = this.findViewById(R.id.buttonRangeAdd);
 
         if (rangeMinVal != null && rangeMaxVal != null && addBtn != null) {
             // clearing focus on "done" hides the soft keyboard
@@ -533,7 +532,7 @@ public class RangeActivity extends MyAppCompatActivity {
             });
         }
 
-        Button btn = (Button) findViewById(R.id.currenciesSelectorBtn);
+        Button btn = findViewById(R.id.currenciesSelectorBtn);
         btn.setText(currencyTitles[selectedElement]);
 
         // All records are still empty here, so the fields start with the suggested bounds.

@@ -81,12 +81,12 @@ public class SendErrorActivity extends MyAppCompatActivity {
             Tools.showErrorSnackbar(cb, getString(R.string.send_error_not_accepted));
             return;
         }
-        EditText comp = findViewById(R.id.sendErrorEmail);
+        EditText emailField = findViewById(R.id.sendErrorEmail);
         EditText msg = findViewById(R.id.sendErrorMessage);
         if (Tools.isOnline(this)) {
             try {
                 String log = MyLog.getLog(this);
-                String email = comp.getText().toString();
+                String email = emailField.getText().toString();
                 String message = msg.getText().toString();
                 if ("".equals(email) || "".equals(message)) {
                     Tools.showErrorSnackbar(msg, "Должны быть заполнены и email и подробности ошибки");
@@ -123,8 +123,7 @@ public class SendErrorActivity extends MyAppCompatActivity {
 
         @Override
         protected String doInBackground(Map<String, String>... maps) {
-            Map<String, String> data = maps[0];
-            return Tools.postMobData("https://www.rates-service.example/mob_error.php", data);
+            return Tools.postMobData("https://www.rates-service.example/mob_error.php", maps[0]);
         }
 
         @Override

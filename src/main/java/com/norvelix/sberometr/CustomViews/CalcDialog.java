@@ -89,19 +89,19 @@ public class CalcDialog extends Dialog implements android.view.View.OnClickListe
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 try {
-                    BigDecimal res_;
+                    BigDecimal result;
                     // crs may use a comma as its decimal separator, so "12,34" becomes 12.34
                     // before parsing.
-                    BigDecimal eee = new BigDecimal(crs.replace(",", "."));
+                    BigDecimal rate = new BigDecimal(crs.replace(",", "."));
                     // When mtr > 1 the rate is divided by mtr first. For crs "12,34", mtr 10 and
                     // input 5: 12.34 / 10 × 5 = 6.17.
                     if (mtr > 1)
-                        res_ = (eee.divide(new BigDecimal(mtr))).multiply(new BigDecimal(edit.getText()
+                        result = (rate.divide(new BigDecimal(mtr))).multiply(new BigDecimal(edit.getText()
                                 .toString()));
                     else
-                        res_ = eee.multiply(new BigDecimal(edit.getText().toString()));
+                        result = rate.multiply(new BigDecimal(edit.getText().toString()));
 
-                    resRUB.setText(Tools.rounding(res_.toString(), 2));
+                    resRUB.setText(Tools.rounding(result.toString(), 2));
                 } catch (Exception e) {
                     // Input BigDecimal cannot parse, such as an empty field or a lone "-", shows
                     // "0" instead of a result.

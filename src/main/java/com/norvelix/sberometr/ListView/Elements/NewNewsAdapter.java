@@ -59,7 +59,7 @@ public class NewNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A null entry has no type to ask for, so it maps to 1, the same value as
         // VIEW_TYPE_LOADING.
         if (newsList.get(position) == null){
-            return 1;
+            return VIEW_TYPE_LOADING;
         } else {
             return newsList.get(position).getType();
         }

@@ -71,20 +71,20 @@ public class NewsAdapter extends BaseAdapter {
         // tagged is returned without rebinding. For a type other than -2, -1 or 0, convertView is
         // returned as is and may be null.
         if (view == null || view.getTag() == null) {
-            if (newsType == -2) {
+            if (newsType == NewNewsAdapter.VIEW_TYPE_TOP) {
                 view = inflater.inflate(R.layout.news_topheader, parent, false);
-            } else if (newsType == -1) {
+            } else if (newsType == NewNewsAdapter.VIEW_TYPE_HEADING) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.news_header, parent, false);
-                holder.textTitle = (TextView) view.findViewById(R.id.tv_news_head);
+                holder.textTitle = view.findViewById(R.id.tv_news_head);
                 holder.textTitle.setText(data.get(position).getTitle());
-            } else if (newsType == 0){
+            } else if (newsType == NewNewsAdapter.VIEW_TYPE_NEWS){
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.news_body, parent, false);
-                holder.textTime = (TextView) view.findViewById(R.id.tv_news_time);
-                holder.textTitle = (TextView) view.findViewById(R.id.tv_news_body);
-                holder.textComments = (TextView) view.findViewById(R.id.tv_news_comments);
-                holder.blockComments = (LinearLayout) view.findViewById(R.id.news_comments_block);
+                holder.textTime = view.findViewById(R.id.tv_news_time);
+                holder.textTitle = view.findViewById(R.id.tv_news_body);
+                holder.textComments = view.findViewById(R.id.tv_news_comments);
+                holder.blockComments = view.findViewById(R.id.news_comments_block);
                 holder.textTime.setText(Html.fromHtml(Tools.getDate(data.get(position).getTime(),"kk:mm")));
                 holder.textTitle.setText(Html.fromHtml(data.get(position).getTitle()));
                 // The comments block is hidden only when the count is zero or less.
