@@ -117,9 +117,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // With a fixed ID, each new notification replaces the previous one instead of
             // stacking.
-            int randomID = 1;
             if (notificationManager != null)
-                notificationManager.notify(randomID, builder.build());
+                notificationManager.notify(1, builder.build());
         } catch (Exception e) {
             MyLog.e(TAG, "Error during issuing notification", e);
         }
@@ -137,16 +136,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String token = MyPreferences.getNotificationToken(context);
         if (!"".equals(token)) {
-            final String tok = token;
             Thread thr = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Map<String, String> paramsMap = new HashMap<>();
-                        paramsMap.put("reg_id", tok);
+                        paramsMap.put("reg_id", token);
                         // Here the signature covers only the token, while registration also signs
                         // the device model.
-                        paramsMap.put("sign", Tools.signMessage(tok));
+                        paramsMap.put("sign", Tools.signMessage(token));
                         paramsMap.put("act", "unregister");
                         Tools.postMobData("https://api.rates-host.example/registerdevice.php", paramsMap);
 
@@ -154,13 +152,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                         // Defaults when unset are official on, open and news off, and the USD
                         // variant off.
-                        boolean usdM = sp.getBoolean("pref_key_usdarrow", false);
+                        boolean usdArrow = sp.getBoolean("pref_key_usdarrow", false);
 
                         // If anything throws before the flag below is set, subscribed-to-topics
                         // stays unset.
-                        setSubscription(usdM, "sber_open", sp.getBoolean("pref_key_get_open", false));
-                        setSubscription(usdM, "sber_official", sp.getBoolean("pref_key_get_official", true));
-                        setSubscription(usdM, "sber_news", sp.getBoolean("pref_key_get_news", false));
+                        setSubscription(usdArrow, "sber_open", sp.getBoolean("pref_key_get_open", false));
+                        setSubscription(usdArrow, "sber_official", sp.getBoolean("pref_key_get_official", true));
+                        setSubscription(usdArrow, "sber_news", sp.getBoolean("pref_key_get_news", false));
 
                         //remember i was subscribed
                         MyPreferences.setSubscribedToTopics(context,true);
@@ -186,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     ctx.getPackageName());
 
             long time = System.currentTimeMillis() / 1000;
-            MyNotification myNot = new MyNotification(msg, res, time);
+            MyNotification notification = new MyNotification(msg, res, time);
 
             MyNotification[] savedNotifications = MyPreferences.getNotifications(ctx.getApplicationContext());
             MyLog.d(TAG, "Count savedNotifications = " + savedNotifications.length);
@@ -209,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             arrayToSave = new MyNotification[count];
 
             //add this new not on zero position, shift all existing
-            arrayToSave[0] = myNot;
+            arrayToSave[0] = notification;
             // Copies count-1 old entries into positions 1 to count-1, shifting each one down by
             // one.
             for (int k = 0; k < count - 1; k++) {
@@ -250,13 +248,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Messages without a notification payload are not shown or saved.
         if (notification != null) {
-            String not_title = notification.getTitle();
-            String not_message = notification.getBody();
-            String not_icon = notification.getIcon();
+            String title = notification.getTitle();
+            String message = notification.getBody();
+            String icon = notification.getIcon();
 
-            MyLog.d(TAG, "title=" + not_title + "; message=" + not_message + "; icon=" + not_icon);
+            MyLog.d(TAG, "title=" + title + "; message=" + message + "; icon=" + icon);
 
-            handleNotification(not_title, not_message, not_icon);
+            handleNotification(title, message, icon);
         }
 
     }

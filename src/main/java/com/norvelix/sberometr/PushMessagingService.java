@@ -119,16 +119,16 @@ public class PushMessagingService extends FirebaseMessagingService {
                 NOTIFICATION_ID, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
 
-        String mChannelId = getString(R.string.default_notification_channel_id);
+        String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The app name is the title and the push title is the collapsed text. The body appears
         // only in the expanded big-text style.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, mChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(notificationSmallIcon)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(title)
                 .setContentIntent(pendingIntent)
-                .setChannelId(mChannelId)
+                .setChannelId(channelId)
                 .setAutoCancel(true)
                 .setColor(getResources().getColor(R.color.sber_purple))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
@@ -142,7 +142,7 @@ public class PushMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 MyLog.d(TAG, "posting notification id=" + 1 + " smallIcon=" + notificationSmallIcon);
-                notificationManager.notify(1, mBuilder.build());
+                notificationManager.notify(1, builder.build());
             }
         } catch (Exception ex) {
             MyLog.e(TAG, "Error during issuing notification", ex);
