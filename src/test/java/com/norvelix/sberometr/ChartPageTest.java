@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the chart page draws the feed's graph series for each category and period. */
+/** The chart page draws the feed's graph series for each category and period. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartPageTest {
     private Application app;

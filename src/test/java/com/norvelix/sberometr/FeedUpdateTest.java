@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
-/** Job 1: the feed update (download, cache, parse, next time, broadcasts) and its error paths. */
+/** The feed update (download, cache, parse, next time, broadcasts) and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedUpdateTest {
     static final String FEED_URL = "https://www.app-host.example/cache/mob_data.js.gz";

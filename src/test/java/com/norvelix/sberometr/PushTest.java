@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Issue 8: push messages received, posted, stored and shown; topics; token registration; NotifyActivity. */
+/** Push messages received, posted, stored and shown; topics; token registration; NotifyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;
@@ -59,7 +59,7 @@ public class PushTest {
      */
     static String topicOps(Context context) {
         Device.settle(1000);
-        return context.getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "");
+        return context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "");
     }
 
     @Before

@@ -39,7 +39,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** Jobs 2-4: the rates page, the dialogs after an update, the calculator; "?", signs, countdown. */
+/** The rates page, the dialogs after an update, the calculator; "?", signs, countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class RatesPageTest {
     private Application app;

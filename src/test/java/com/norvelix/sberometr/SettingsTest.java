@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Issue 5: the settings screen, the effects of its settings, the forum screen. */
+/** The settings screen, the effects of its settings, the forum screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

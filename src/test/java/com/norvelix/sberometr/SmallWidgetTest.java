@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -62,6 +63,6 @@ public class SmallWidgetTest {
 
         new SmallWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        assertTrue(app.getSharedPreferences("com.norvelix.sberometr.SmallWidget", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("com.norvelix.sberometr.SmallWidget", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import stubserver.StubServer;
 
-/** Job 6: every way an update starts ends in ServerUpdate and completes; UpdateStarter's throttle. */
+/** Every way an update starts ends in ServerUpdate and completes; UpdateStarter's throttle. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePathsTest {
     private Application app;
