@@ -1071,13 +1071,18 @@ public class MainActivity extends MyAppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             MyLog.d("MyPagerAdapter", "return page num " + position);
+            return myFragments[fragmentIndex(position)];
+        }
+
+        /** The index in myFragments of the page at position: news, rates, then the chart. */
+        private static int fragmentIndex(int position) {
             switch (position) {
                 case 0:
-                    return myFragments[1];
+                    return 1;
                 case 2:
-                    return myFragments[2];
+                    return 2;
                 default:
-                    return myFragments[0];
+                    return 0;
             }
         }
 
@@ -1090,7 +1095,7 @@ public class MainActivity extends MyAppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            myFragments[position == 0 ? 1 : position == 2 ? 2 : 0] = (MyFragment) fragment;
+            myFragments[fragmentIndex(position)] = (MyFragment) fragment;
             return fragment;
         }
 
